@@ -1,0 +1,29 @@
+package com.brimedex.inappbilling.util;
+
+/**
+ * Exception thrown when something went wrong with in-app billing. An IabException
+ * has an associated IabResult (an error).
+ */
+public class IabException extends Exception {
+	IabResult mResult;
+        
+public IabException(IabResult result) {
+        this(result, (Exception)null);
+    }
+	
+    public IabException(int response, String message) {
+        this(new IabResult(response, message));
+    }
+    public IabException(IabResult r, Exception cause) {
+        super(r.getMessage(), cause);
+        mResult = r;
+    }
+    public IabException(int response, String message, Exception cause) {
+        this(new IabResult(response, message), cause);
+    }
+
+    /** Returns the IAB result (error) that this exception signals. */
+    public IabResult getResult() { return mResult; }
+	
+	
+}
