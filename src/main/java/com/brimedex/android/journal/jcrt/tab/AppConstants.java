@@ -1,0 +1,13 @@
+package com.brimedex.android.journal.jcrt.tab;
+
+/**
+ * Constants of this journal's application.
+ */
+public class AppConstants {
+
+	public static final String APP_ID = "JCRT";
+	/** Folder of the application on external storage. */
+	public static final String APPLICATION_NAME = "JCRT";
+	public static final String APPLICATION_DISPLAY_NAME = "Journal of Clinical Research and Therapeutics";
+	public static final String APPLICATION_ISSN = "0000-0000";
+}
