@@ -26,6 +26,8 @@ public class MKConstants {
 	public static final String MK_AD_MODE = "MK_AD_MODE";
 	public static final String MK_APP_MODE = "MK_APP_MODE";
 	public static final String NOTIFICATION_PUSH = "NOTIFICATION_PUSH";
+	/** the logged-in user, as JSON */
+	public static final String MK_CURRENT_USER = "MK_CURRENT_USER";
 
 	// bookmark types, as the library search names them
 	public static final String BOOKMARK_CHAPTER = "A";

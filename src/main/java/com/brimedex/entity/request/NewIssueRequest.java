@@ -5,12 +5,19 @@ import java.util.ArrayList;
 
 public class NewIssueRequest {
 
+	private String appId;
 	private String userId;
 	private String authenticationToken;
 	private int deviceType;
 	private int mode;
 	private ArrayList<MK_Issue> userIssueArray;
 
+	public String getAppId() {
+		return appId;
+	}
+	public void setAppId(String appId) {
+		this.appId = appId;
+	}
 	public String getUserId() {
 		return userId;
 	}

@@ -1,0 +1,1 @@
+// scripts shared by the issue pages
