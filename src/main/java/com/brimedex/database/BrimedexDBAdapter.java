@@ -2591,6 +2591,7 @@ public class BrimedexDBAdapter {
                 appInfo = new MK_ApplicationInfo();
                 appInfo.setApplicationId(cursor.getString(cursor.getColumnIndex(APP_INFO_APPLICATION_ID)));
                 appInfo.setAppVersion(cursor.getString(cursor.getColumnIndex(APP_INFO_APP_VERSION)));
+                appInfo.setJournalInfoVersion(cursor.getInt(cursor.getColumnIndex(APP_INFO_JOURNAL_INFO_VERSION)));
                 appInfo.setScriptsVersion(cursor.getInt(cursor.getColumnIndex(APP_INFO_SCRIPTS_VERSION)));
                 appInfo.setCssVersion(cursor.getInt(cursor.getColumnIndex(APP_INFO_CSS_VERSION)));
                 appInfo.setUpdatePriority(cursor.getInt(cursor.getColumnIndex(APP_INFO_UPDATE_PRIORITY)));
