@@ -71,8 +71,10 @@ import com.brimedex.entity.advertisement.MK_Advertisement;
 import com.brimedex.entity.filter.IssueFilterItem;
 import com.brimedex.entity.inappbilling.StoreKitUnit;
 import com.brimedex.entity.request.NewIssueRequest;
+import com.brimedex.entity.request.RegisterPushNotificationRequest;
 import com.brimedex.entity.response.NewIssueResponse;
 import com.brimedex.entity.response.ResponseIssue;
+import com.brimedex.entity.response.ServiceResponse;
 import com.brimedex.entity.server.Book;
 import com.brimedex.inappbilling.util.IabException;
 import com.brimedex.inappbilling.util.IabHelper;
@@ -1571,6 +1573,25 @@ public class MainActivity extends Activity implements CoverFlowView.Listener,
 
 		}
 
+	}
+
+	// Sends this device's push registration id to the web service.
+	private class RegisterDeviceForPushNotificationTask extends
+			AsyncTask<Void, Void, ServiceResponse> {
+		private final String registrationId;
+
+		RegisterDeviceForPushNotificationTask(Context context, String registrationId) {
+			this.registrationId = registrationId;
+		}
+
+		@Override
+		protected ServiceResponse doInBackground(Void... params) {
+			RegisterPushNotificationRequest request = new RegisterPushNotificationRequest();
+			request.setApplicationId(AppConstants.APP_ID);
+			request.setRegistrationId(registrationId);
+			request.setDeviceType(2);
+			return wsClient.registerForPushNotifications(request);
+		}
 	}
 
 	private final BroadcastReceiver mHandleMessageReceiver = new BroadcastReceiver() {

@@ -1,0 +1,28 @@
+package com.brimedex.adapters;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.brimedex.entity.MK_Image;
+
+import java.util.List;
+
+/**
+ * The images of an issue: their captions.
+ */
+public class ImageAdapter extends ArrayAdapter<MK_Image> {
+
+	public ImageAdapter(Context context, List<MK_Image> images) {
+		super(context, android.R.layout.simple_list_item_1, images);
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		TextView row = (TextView) super.getView(position, convertView, parent);
+		row.setText(getItem(position).getImageCaption());
+		return row;
+	}
+}
