@@ -29,11 +29,11 @@ public final class StandIn {
 		return JournalWebService.start(JournalWebService.DEFAULT_PORT, new File("stubs/webservice/data"));
 	}
 
-	/** Runs the main looper until the condition holds, while background tasks go on. */
+	/** Runs the main looper, its clock going on, until the condition holds, while background tasks go on. */
 	public static void await(String what, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 20000;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+		long end = System.nanoTime() + 20_000_000_000L;
+		while (System.nanoTime() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
 			if (condition.getAsBoolean()) {
 				return;
 			}

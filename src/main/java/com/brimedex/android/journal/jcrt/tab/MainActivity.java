@@ -347,6 +347,7 @@ public class MainActivity extends Activity implements CoverFlowView.Listener,
 		if (userIssueList.size() != 0) {
 			generateCoverFlow();
 		}
+		loadAvailableAdvertisements();
 
 		generateIssueFilter();
 		layoutAdjustment();
