@@ -1439,6 +1439,7 @@ public class ContentActivity extends Activity implements OnClickListener
 			}
 
 			currentChapterNo = IssueManager.currentChapterIndex + 1;
+			loadAvailableAdvertisements();
 		}		
 	}
 
