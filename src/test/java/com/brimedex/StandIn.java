@@ -55,6 +55,24 @@ public final class StandIn {
 		}
 	}
 
+	/** An issue of the stand-in's catalogue, as the issue check answers it. */
+	public static MK_Issue catalogueIssue(String uid) {
+		com.brimedex.entity.request.NewIssueRequest request = new com.brimedex.entity.request.NewIssueRequest();
+		request.setUserIssueArray(new java.util.ArrayList<MK_Issue>());
+		for (MK_Issue issue : BaseApplication.getInstance().getWebServiceObjectClient().checkForNewIssues(request).getData()
+				.getNewIssue()) {
+			if (issue.getUniqueIdentity().equals(uid)) {
+				return issue;
+			}
+		}
+		throw new AssertionError(uid);
+	}
+
+	/** The catalogue's issue uid, downloaded. */
+	public static MK_Issue downloaded(String uid) throws Exception {
+		return downloadIssue(catalogueIssue(uid));
+	}
+
 	/** A catalogue issue stored and downloaded as MainActivity's download task does it. */
 	public static MK_Issue downloadIssue(MK_Issue issue) throws Exception {
 		BaseApplication app = BaseApplication.getInstance();

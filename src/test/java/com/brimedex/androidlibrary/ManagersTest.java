@@ -50,20 +50,9 @@ public class ManagersTest {
 		service.stop();
 	}
 
-	private MK_Issue catalogueIssue(String uid) {
-		NewIssueRequest request = new NewIssueRequest();
-		request.setUserIssueArray(new ArrayList<MK_Issue>());
-		for (MK_Issue issue : app.getWebServiceObjectClient().checkForNewIssues(request).getData().getNewIssue()) {
-			if (issue.getUniqueIdentity().equals(uid)) {
-				return issue;
-			}
-		}
-		throw new AssertionError(uid);
-	}
-
 	@Test
 	public void aDownloadedIssueIsReadIntoChaptersAndImagesAndIsSearchable() throws Exception {
-		StandIn.downloadIssue(catalogueIssue("1003"));
+		StandIn.downloadIssue(StandIn.catalogueIssue("1003"));
 
 		assertEquals(2, db.selectAllChapters("1003").size());
 		assertEquals("Anticoagulation in atrial fibrillation", db.getChapterbyChapterId("10031").getTitle());
@@ -75,7 +64,7 @@ public class ManagersTest {
 
 	@Test
 	public void anIssueUpdateIsScheduledDownloadedAndApplied() throws Exception {
-		MK_Issue issue = catalogueIssue("1001");
+		MK_Issue issue = StandIn.catalogueIssue("1001");
 		issue.setVersion("1.0");
 		issue = StandIn.downloadIssue(issue);
 

@@ -166,7 +166,7 @@ public class AccountScreensTest {
 	public void loggingInAsAnotherUserThanTheDevicesAsksToDeregisterAndYesClearsTheDevice() throws Exception {
 		signUp("reader@example.org", "secret1");
 		db.insertDefaultUser("colleague@example.org", "user-0");
-		ScreensSmokeTest.downloaded("1001");
+		StandIn.downloaded("1001");
 		MK_Bookmark bookmark = new MK_Bookmark();
 		bookmark.setChapterId("10011");
 		bookmark.setBookmarkType(MKConstants.BOOKMARK_CHAPTER);

@@ -50,7 +50,7 @@ public class ContentActivityTest {
 		service = StandIn.start();
 		app = BaseApplication.getInstance();
 		db = app.getDatabaseAdapter();
-		issue = ScreensSmokeTest.downloaded("1001");
+		issue = StandIn.downloaded("1001");
 	}
 
 	@After

@@ -96,15 +96,9 @@ public class MainActivityTest {
 	}
 
 	private MK_Issue download(String uid, String version) throws Exception {
-		com.brimedex.entity.request.NewIssueRequest request = new com.brimedex.entity.request.NewIssueRequest();
-		request.setUserIssueArray(new java.util.ArrayList<MK_Issue>());
-		for (MK_Issue issue : app.getWebServiceObjectClient().checkForNewIssues(request).getData().getNewIssue()) {
-			if (issue.getUniqueIdentity().equals(uid)) {
-				issue.setVersion(version);
-				return StandIn.downloadIssue(issue);
-			}
-		}
-		throw new AssertionError(uid);
+		MK_Issue issue = StandIn.catalogueIssue(uid);
+		issue.setVersion(version);
+		return StandIn.downloadIssue(issue);
 	}
 
 	@Test

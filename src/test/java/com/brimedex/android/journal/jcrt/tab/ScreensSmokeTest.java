@@ -53,22 +53,10 @@ public class ScreensSmokeTest {
 		assertEquals("April 2024", ((TextView) activity.findViewById(R.id.tvIssueMonthYear)).getText().toString());
 	}
 
-	static com.brimedex.entity.MK_Issue downloaded(String uid) throws Exception {
-		com.brimedex.entity.request.NewIssueRequest request = new com.brimedex.entity.request.NewIssueRequest();
-		request.setUserIssueArray(new java.util.ArrayList<com.brimedex.entity.MK_Issue>());
-		for (com.brimedex.entity.MK_Issue issue : BaseApplication.getInstance().getWebServiceObjectClient()
-				.checkForNewIssues(request).getData().getNewIssue()) {
-			if (issue.getUniqueIdentity().equals(uid)) {
-				return StandIn.downloadIssue(issue);
-			}
-		}
-		throw new AssertionError(uid);
-	}
-
 	@Test
 	public void theReaderOpensAnIssueDownloadedFromTheStandIn() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContentActivity.class);
-		intent.putExtra("ISSUE", downloaded("1001"));
+		intent.putExtra("ISSUE", StandIn.downloaded("1001"));
 		intent.putExtra("CHAPTER_ID", "");
 		ContentActivity activity = Robolectric.buildActivity(ContentActivity.class, intent).setup().get();
 		shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -1,0 +1,141 @@
+package com.brimedex.videoplayer;
+
+import static com.brimedex.StandIn.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageButton;
+
+import com.brimedex.StandIn;
+import com.brimedex.android.journal.jcrt.tab.BaseApplication;
+import com.brimedex.android.journal.jcrt.tab.ContentActivity;
+import com.brimedex.android.journal.jcrt.tab.MainActivity;
+import com.brimedex.android.journal.jcrt.tab.R;
+import com.brimedex.database.BrimedexDBAdapter;
+import com.brimedex.entity.impression.MK_ArticleVideoImpression;
+import com.brimedex.stub.webservice.JournalWebService;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/** The video player, opened with the extras the library and the reader send; ShadowMediaPlayer plays. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoPlayerActivityTest {
+
+	private JournalWebService service;
+	private BaseApplication app;
+	private BrimedexDBAdapter db;
+
+	@Before
+	public void start() throws Exception {
+		service = StandIn.start();
+		app = BaseApplication.getInstance();
+		db = app.getDatabaseAdapter();
+		shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+	}
+
+	@After
+	public void stop() {
+		StandIn.settle();
+		service.stop();
+	}
+
+	/** Opens the player with the intent a screen started; the media framework knows a 5 s, 640x360 video there. */
+	private VideoPlayerActivity play(Intent intent) {
+		String path = intent.getStringExtra("VIDEO_PATH");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(path)), new ShadowMediaPlayer.MediaInfo(5000, 0));
+		ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
+		ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360");
+		VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
+		SurfaceView surface = player.findViewById(R.id.videoSurface);
+		player.surfaceCreated(surface.getHolder()); // the surface appears
+		shadowOf(Looper.getMainLooper()).idle();
+		return player;
+	}
+
+	private static ImageButton playPause(VideoPlayerActivity player) {
+		ViewGroup bar = (ViewGroup) ((ViewGroup) player.controller).getChildAt(0);
+		return (ImageButton) bar.getChildAt(0);
+	}
+
+	private static void finishPlaying(VideoPlayerActivity player) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+	}
+
+	@Test
+	public void theCoverPageVideoPlaysPausesAndOnCompletionRecordsACoverPageImpression() throws Exception {
+		StandIn.downloaded("1001");
+		MainActivity library = Robolectric.buildActivity(MainActivity.class).setup().get();
+		StandIn.settle();
+		fr.missingfeature.CoverFlowView flow = library.findViewById(R.id.coverflow);
+		((ViewGroup) flow.getChildAt(0)).getChildAt(1).performClick();
+		library.findViewById(R.id.ivVideoThumbnail).performClick();
+		Intent intent = shadowOf(library).getNextStartedActivity();
+		assertEquals(1, intent.getIntExtra("IS_FROM", 0));
+
+		VideoPlayerActivity player = play(intent);
+		MediaPlayer media = player.player;
+		assertTrue(media.isPlaying());
+		player.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+		assertEquals(View.VISIBLE, player.controller.getVisibility());
+		playPause(player).performClick();
+		assertFalse(media.isPlaying());
+		playPause(player).performClick();
+		assertTrue(media.isPlaying());
+
+		finishPlaying(player);
+		assertTrue(player.isFinishing());
+		MK_ArticleVideoImpression impression = db.selectAllArticleVideoImpressions(0).get(0);
+		assertEquals("1001_intro", impression.getVideoId());
+		assertEquals("1001", impression.getIssue());
+		assertEquals(0, impression.getArticleNo());
+		assertEquals(5000f, impression.getDuration(), 0f);
+	}
+
+	@Test
+	public void completionRecordsAnArticleOrAnAdvertisementVideoImpressionAsTheScreenSays() throws Exception {
+		app.getAdvertisementManager().checkForNewAdvertisement();
+		await("the ads downloaded", () -> db.selectAllDownloadedAdvertisements().size() == 2);
+		app.onCreate(); // the app's next start
+
+		Intent reader = new Intent(app, ContentActivity.class);
+		reader.putExtra("ISSUE", StandIn.downloaded("1001"));
+		ContentActivity content = Robolectric.buildActivity(ContentActivity.class, reader).setup().get();
+		WebView page = content.findViewById(R.id.contentWebView);
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "articlevideosrc://../Videos/video1.mp4");
+		VideoPlayerActivity player = play(shadowOf(content).getNextStartedActivity());
+		finishPlaying(player);
+		MK_ArticleVideoImpression impression = db.selectAllArticleVideoImpressions(0).get(0);
+		assertEquals("video1", impression.getVideoId());
+		assertEquals("1001", impression.getIssue());
+		assertEquals(1, impression.getArticleNo());
+
+		MainActivity library = Robolectric.buildActivity(MainActivity.class).setup().get();
+		WebView ad = library.findViewById(R.id.wvCoverflowAd);
+		shadowOf(ad).getWebViewClient().shouldOverrideUrlLoading(ad, "advideosrc://../Video/spot.mp4");
+		player = play(shadowOf(library).getNextStartedActivity());
+		finishPlaying(player);
+		assertEquals("spot", db.selectAllAdVideoImpressions(0).get(0).getVideoId());
+		assertEquals("ad501", db.selectAllAdVideoImpressions(0).get(0).getAdId());
+	}
+}
