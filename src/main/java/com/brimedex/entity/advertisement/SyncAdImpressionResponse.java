@@ -1,27 +1,14 @@
 package com.brimedex.entity.advertisement;
 
+import com.brimedex.entity.response.ServiceResponse;
 import java.util.List;
 
-public class SyncAdImpressionResponse {
+public class SyncAdImpressionResponse extends ServiceResponse {
 
-	private int responseCode;
-	private String responseMessage;
 	private List<MK_AdImpression> recordedImpressions;
 	private List<MK_AdLinkImpression> recordedLinkImpressions;
 	private List<MK_AdVideoImpression> recordedVideoImpressions;
 
-	public int getResponseCode() {
-		return responseCode;
-	}
-	public void setResponseCode(int responseCode) {
-		this.responseCode = responseCode;
-	}
-	public String getResponseMessage() {
-		return responseMessage;
-	}
-	public void setResponseMessage(String responseMessage) {
-		this.responseMessage = responseMessage;
-	}
 	public List<MK_AdImpression> getRecordedImpressions() {
 		return recordedImpressions;
 	}

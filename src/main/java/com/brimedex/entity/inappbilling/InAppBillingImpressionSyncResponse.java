@@ -1,25 +1,12 @@
 package com.brimedex.entity.inappbilling;
 
+import com.brimedex.entity.response.ServiceResponse;
 import java.util.List;
 
-public class InAppBillingImpressionSyncResponse {
+public class InAppBillingImpressionSyncResponse extends ServiceResponse {
 
-	private int responseCode;
-	private String responseMessage;
 	private List<MK_InAppBillingImpression> recordedImpressions;
 
-	public int getResponseCode() {
-		return responseCode;
-	}
-	public void setResponseCode(int responseCode) {
-		this.responseCode = responseCode;
-	}
-	public String getResponseMessage() {
-		return responseMessage;
-	}
-	public void setResponseMessage(String responseMessage) {
-		this.responseMessage = responseMessage;
-	}
 	public List<MK_InAppBillingImpression> getRecordedImpressions() {
 		return recordedImpressions;
 	}

@@ -5,26 +5,12 @@ import com.brimedex.entity.impression.MK_ArticleLinkImpression;
 import com.brimedex.entity.impression.MK_ArticleVideoImpression;
 import java.util.List;
 
-public class SyncArticleImpressionResponse {
+public class SyncArticleImpressionResponse extends ServiceResponse {
 
-	private int responseCode;
-	private String responseMessage;
 	private List<MK_ArticleImpression> recordedImpressions;
 	private List<MK_ArticleLinkImpression> recordedLinkImpressions;
 	private List<MK_ArticleVideoImpression> recordedVideoImpressions;
 
-	public int getResponseCode() {
-		return responseCode;
-	}
-	public void setResponseCode(int responseCode) {
-		this.responseCode = responseCode;
-	}
-	public String getResponseMessage() {
-		return responseMessage;
-	}
-	public void setResponseMessage(String responseMessage) {
-		this.responseMessage = responseMessage;
-	}
 	public List<MK_ArticleImpression> getRecordedImpressions() {
 		return recordedImpressions;
 	}
