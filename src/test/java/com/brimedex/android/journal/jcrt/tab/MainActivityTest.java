@@ -74,6 +74,17 @@ public class MainActivityTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
+	/** Whether the view is shown and whole within the screen, laid out now without running the looper. */
+	static boolean onScreen(View view) {
+		View root = view.getRootView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, root.getWidth(), root.getHeight());
+		android.graphics.Rect visible = new android.graphics.Rect();
+		return view.isShown() && view.getHeight() > 0 && view.getGlobalVisibleRect(visible)
+				&& visible.width() == view.getWidth() && visible.height() == view.getHeight();
+	}
+
 	private static void selectCover(MainActivity activity, int index) {
 		CoverFlowView flow = activity.findViewById(R.id.coverflow);
 		((ViewGroup) flow.getChildAt(0)).getChildAt(index).performClick();
@@ -150,10 +161,13 @@ public class MainActivityTest {
 		selectCover(activity, 1);
 		assertEquals("January 2024", text(activity, R.id.tvIssueMonthYear));
 		assertEquals("DOWNLOAD", text(activity, R.id.btnPurchaseIssue));
+		assertFalse(activity.findViewById(R.id.btnReadIssueL).isShown());
 
 		activity.findViewById(R.id.btnPurchaseIssue).performClick();
-		assertEquals(View.VISIBLE, activity.findViewById(R.id.rlDownloadProgress).getVisibility());
+		assertTrue(onScreen(activity.findViewById(R.id.tvProgressText)));
+		assertTrue(onScreen(activity.findViewById(R.id.btnCancelDownload)));
 		await("the downloaded issue", () -> activity.findViewById(R.id.rlReadIssue).getVisibility() == View.VISIBLE);
+		assertTrue(onScreen(activity.findViewById(R.id.btnReadIssueL)));
 		assertEquals("Preparing Issue: Step 5 of 5", text(activity, R.id.tvProgressText));
 		assertEquals(2, db.getIssueByUniqueIdentity("1001").getDownloadedAs());
 		assertEquals(2, db.selectAllChapters("1001").size());
