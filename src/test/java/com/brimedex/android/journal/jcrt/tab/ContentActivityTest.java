@@ -93,6 +93,18 @@ public class ContentActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** A finger's tap at the centre of the view, dispatched to the window as the screen would. */
+	private static void tap(ContentActivity activity, int id) {
+		View view = activity.findViewById(id);
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		View window = activity.getWindow().getDecorView();
+		window.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		window.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
 	public void theFirstChapterLoadsWithTheIssuesMonthAndVolume() {
 		ContentActivity activity = open();
@@ -182,6 +194,9 @@ public class ContentActivityTest {
 	public void aHighlightIsMadeAndRemovedThroughTheJavaScriptInterfaceAndReadAloud() throws Exception {
 		ContentActivity activity = open();
 		Object page = shadowOf((WebView) activity.findViewById(R.id.contentWebView)).getJavascriptInterface("Android");
+		page.getClass().getMethod("selectionChanged").invoke(page);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.llHighlightOption).getVisibility());
 		page.getClass().getMethod("HighlightMe", String[].class).invoke(page, (Object) new String[] { "young adults", "10", "22", "rangy-7" });
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("young adults", db.selectAllHighlightsForIssue("1001").get(0).getHighlightText());
@@ -210,9 +225,11 @@ public class ContentActivityTest {
 		click(activity, R.id.btnPreviousImage);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.btnNextImage).getVisibility());
 
-		click(activity, R.id.btnAllImages);
+		tap(activity, R.id.btnAllImages);
 		ListView images = activity.findViewById(R.id.lvAllImagesVideos);
+		assertEquals(View.VISIBLE, images.getVisibility());
 		assertEquals(4, images.getAdapter().getCount());
+		assertTrue(db.selectAllBookmarksForIssue("1001").isEmpty());
 		shadowOf(images).performItemClick(1);
 		assertEquals("100112", ContentActivity.currentChapter.getChapterId() + "2");
 		String shown = shadowOf((WebView) activity.findViewById(R.id.imageAndVideoWebView)).getLastLoadDataWithBaseURL().data;
