@@ -13,7 +13,7 @@ public class MKConstants {
 	public static final String ISSUE_DIRECTORY = "Issue";
 	public static final String COVER_DIRECTORY = "Cover";
 	public static final String DOWNLOADS_DIRECTORY = "Downloads";
-	public static final String AD_DIRECTORY = "Advertisement";
+	public static final String AD_DIRECTORY = "Advertisements";
 
 	// files inside an issue and an issue update
 	public static final String BOOK_JSON = "book.json";

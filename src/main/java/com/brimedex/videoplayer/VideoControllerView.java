@@ -50,6 +50,18 @@ public class VideoControllerView extends FrameLayout {
 			setVisibility(View.GONE);
 		}
 	};
+	private boolean dragging;
+	/** Keeps the progress and the time played current while the controls are shown. */
+	private final Runnable update = new Runnable() {
+		public void run() {
+			if (getVisibility() == View.VISIBLE) {
+				if (!dragging) {
+					showProgress();
+				}
+				handler.postDelayed(this, 1000);
+			}
+		}
+	};
 
 	public VideoControllerView(Context context) {
 		super(context);
@@ -79,9 +91,11 @@ public class VideoControllerView extends FrameLayout {
 			}
 
 			public void onStartTrackingTouch(SeekBar bar) {
+				dragging = true;
 			}
 
 			public void onStopTrackingTouch(SeekBar bar) {
+				dragging = false;
 			}
 		});
 		endTime = new TextView(context);
@@ -124,15 +138,20 @@ public class VideoControllerView extends FrameLayout {
 		pauseButton.setImageResource(player.isPlaying() ? android.R.drawable.ic_media_pause
 				: android.R.drawable.ic_media_play);
 		pauseButton.setEnabled(player.canPause());
+		setVisibility(View.VISIBLE);
+		handler.removeCallbacks(update);
+		update.run();
+		handler.removeCallbacks(hide);
+		handler.postDelayed(hide, SHOW_TIMEOUT);
+	}
+
+	private void showProgress() {
 		int duration = player.getDuration();
 		int position = player.getCurrentPosition();
 		progress.setProgress(duration > 0 ? (int) (1000L * position / duration) : 0);
 		progress.setSecondaryProgress(player.getBufferPercentage() * 10);
 		currentTime.setText(time(position));
 		endTime.setText(time(duration));
-		setVisibility(View.VISIBLE);
-		handler.removeCallbacks(hide);
-		handler.postDelayed(hide, SHOW_TIMEOUT);
 	}
 
 	private static String time(int millis) {

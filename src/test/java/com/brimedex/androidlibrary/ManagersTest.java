@@ -120,7 +120,7 @@ public class ManagersTest {
 		AdvertisementManager ads = app.getAdvertisementManager();
 		ads.checkForNewAdvertisement();
 		await("both ads downloaded", () -> db.selectAllDownloadedAdvertisements().size() == 2);
-		assertTrue(new File(root, "Advertisement/Advertisement.Ad501/View/ad.html").exists());
+		assertTrue(new File(root, "Advertisements/Advertisement.Ad501/View/ad.html").exists());
 
 		ads.setNewAdvertisements();
 		assertEquals("501", ads.coverflowAdList.get(0).getUniqueIdentity());

@@ -63,6 +63,7 @@ public class VideoPlayerActivityTest {
 	/** Opens the player with the intent a screen started; the media framework knows a 5 s, 640x360 video there. */
 	private VideoPlayerActivity play(Intent intent) {
 		String path = intent.getStringExtra("VIDEO_PATH");
+		assertTrue(path, new java.io.File(Uri.parse(path).getPath()).isFile()); // where the app looks for it
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(path)), new ShadowMediaPlayer.MediaInfo(5000, 0));
 		ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
 		ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360");
@@ -102,6 +103,12 @@ public class VideoPlayerActivityTest {
 		assertFalse(media.isPlaying());
 		playPause(player).performClick();
 		assertTrue(media.isPlaying());
+		ViewGroup bar = (ViewGroup) ((ViewGroup) player.controller).getChildAt(0);
+		android.widget.SeekBar seek = (android.widget.SeekBar) bar.getChildAt(2);
+		shadowOf(seek).getOnSeekBarChangeListener().onProgressChanged(seek, 600, true); // dragged to 0:03
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("0:04", ((android.widget.TextView) bar.getChildAt(1)).getText().toString());
+		assertEquals(800, seek.getProgress());
 
 		finishPlaying(player);
 		assertTrue(player.isFinishing());
@@ -122,11 +129,11 @@ public class VideoPlayerActivityTest {
 		reader.putExtra("ISSUE", StandIn.downloaded("1001"));
 		ContentActivity content = Robolectric.buildActivity(ContentActivity.class, reader).setup().get();
 		WebView page = content.findViewById(R.id.contentWebView);
-		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "articlevideosrc://../Videos/video1.mp4");
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "articlevideosrc://../Videos/heart.mp4");
 		VideoPlayerActivity player = play(shadowOf(content).getNextStartedActivity());
 		finishPlaying(player);
 		MK_ArticleVideoImpression impression = db.selectAllArticleVideoImpressions(0).get(0);
-		assertEquals("video1", impression.getVideoId());
+		assertEquals("heart", impression.getVideoId());
 		assertEquals("1001", impression.getIssue());
 		assertEquals(1, impression.getArticleNo());
 

@@ -22,7 +22,7 @@ public class UserProfileActivity extends FragmentActivity {
 
 		if (savedInstanceState == null) {
 			fragProfileView = new ProfileFragment();
-			t.replace(android.R.id.content, fragProfileView);
+			t.replace(android.R.id.content, fragProfileView, "FRAG_PROFILE");
 			t.commit();
 		}
 		getWindow().setSoftInputMode(

@@ -272,7 +272,8 @@ public class AccountScreensTest {
 		MKUser user = loggedIn("reader@example.org", "secret1");
 		Activity profile = Robolectric.buildActivity(UserProfileActivity.class).setup().get();
 		StandIn.settle();
-		click(top(profile), R.id.btnEditPersonalInfo);
+		View profileScreen = top(profile);
+		click(profileScreen, R.id.btnEditPersonalInfo);
 		View screen = top(profile);
 		assertEquals("Ada", ((EditText) screen.findViewById(R.id.etFirstName)).getText().toString());
 
@@ -281,6 +282,7 @@ public class AccountScreensTest {
 		click(screen, R.id.btnSavePersonalInfo);
 		awaitMessage(screen, "You have successfully updated your personal information.");
 		assertEquals("Augusta", app.getCurrentUser().getFirstName());
+		assertEquals("Augusta  Lovelace", ((TextView) profileScreen.findViewById(R.id.tvName)).getText().toString());
 		assertEquals(5550199, client.getUserProfile(user.getUserId(), user.getAuthenticationToken()).getData().getPhoneNumber());
 
 		type(screen, R.id.etOldPassword, "secret1");

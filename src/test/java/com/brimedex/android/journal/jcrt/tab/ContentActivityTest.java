@@ -258,7 +258,7 @@ public class ContentActivityTest {
 
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.flTopBannerAd).getVisibility());
 		assertTrue(shadowOf((WebView) activity.findViewById(R.id.wvTopBannerAd)).getLastLoadedUrl()
-				.endsWith("/JCRT/Advertisement/Advertisement.Ad502/View/ad.html"));
+				.endsWith("/JCRT/Advertisements/Advertisement.Ad502/View/ad.html"));
 		assertEquals(1, activity.currentAdArticleNo);
 		assertEquals("502", db.selectAllAdImpressions(0).get(0).getAdUniqueIdentity());
 	}

@@ -280,7 +280,7 @@ public class MainActivityTest {
 		View ad = activity.findViewById(R.id.flCoverflowAd);
 		assertEquals(View.VISIBLE, ad.getVisibility());
 		assertTrue(shadowOf((android.webkit.WebView) activity.findViewById(R.id.wvCoverflowAd)).getLastLoadedUrl()
-				.endsWith("/JCRT/Advertisement/Advertisement.Ad501/View/ad.html"));
+				.endsWith("/JCRT/Advertisements/Advertisement.Ad501/View/ad.html"));
 		assertEquals(1, db.selectAllAdImpressions(0).size());
 		activity.findViewById(R.id.btnCloseCoverflowAd).performClick();
 		assertEquals(View.GONE, ad.getVisibility());
