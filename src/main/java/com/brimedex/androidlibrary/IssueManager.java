@@ -98,6 +98,24 @@ public class IssueManager {
                 dbAdapter.insertImage(objMKImage);
 
             }
+
+            for (Video objVideo:objChapter.getVideos())
+            {
+                MK_Video objMKVideo=new MK_Video();
+
+                objMKVideo.setVideoId(issueUniqueIdentity+objChapter.getChapterID()+objVideo.getVideoID());
+                objMKVideo.setVideoCaption(objVideo.getVideoCaption());
+                objMKVideo.setVideofileURL("Issue"+issueUniqueIdentity+"/"+objVideo.getVideoFilePath());
+                objMKVideo.setThumbnailImgURL("Issue"+issueUniqueIdentity+"/"+objVideo.getThumbnail());
+                objMKVideo.setThumbnailURL("Issue"+issueUniqueIdentity+"/"+objVideo.getThumbnail());
+                objMKVideo.setVideoTargetText(objVideo.getURLOfPageContainingVideo());
+                objMKVideo.setLengthofVideo(objVideo.getLengthOfVideoMins());
+                objMKVideo.setVideoLocally("1");
+                objMKVideo.setChapterId(issueUniqueIdentity+objChapter.getChapterID());
+                objMKVideo.setIssueUniqueIdentity(issueUniqueIdentity);
+
+                dbAdapter.insertVideo(objMKVideo);
+            }
 						
             MK_Chapter objMKChapter=new MK_Chapter();
             

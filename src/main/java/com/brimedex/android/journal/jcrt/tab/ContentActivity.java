@@ -1730,6 +1730,7 @@ public class ContentActivity extends Activity implements OnClickListener
 					btnBookmarkMe.setTag(1);
 					btnBookmarkMe.setBackgroundResource(R.drawable.bookmarked);
 				}
+				currentlyFocused = 3;
 
 				imageAndVideoWebView.loadUrl("javascript:Android.createVideoImpression(currentVideoProgress())");
 

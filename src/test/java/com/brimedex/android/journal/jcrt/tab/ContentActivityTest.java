@@ -216,7 +216,7 @@ public class ContentActivityTest {
 	}
 
 	@Test
-	public void theAllImagesListOpensAnImageAndTheArticlesImagesPage() {
+	public void theAllImagesListOpensAnImageAndTheArticlesImagesPageAndTheVideosListTheIssuesVideos() {
 		ContentActivity activity = open();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.btnNextImage).getVisibility());
 		click(activity, R.id.btnNextImage);
@@ -235,6 +235,18 @@ public class ContentActivityTest {
 		String shown = shadowOf((WebView) activity.findViewById(R.id.imageAndVideoWebView)).getLastLoadDataWithBaseURL().data;
 		assertTrue(shown.contains("/JCRT/Issue/Issue1001/Images/figure1-2.png"));
 		assertTrue(shown.contains("Figure 1.2 of heart failure in young adults"));
+
+		WebView viewer = activity.findViewById(R.id.imageAndVideoWebView);
+		shadowOf(viewer).getWebViewClient().shouldOverrideUrlLoading(viewer, "closebtn://www.closeimage.com");
+		click(activity, R.id.btnBookmarkMe);
+		MK_Bookmark stored = db.selectAllBookmarksForIssue("1001").get(0);
+		assertEquals(MKConstants.BOOKMARK_CHAPTER, stored.getBookmarkType());
+		assertEquals("10011", stored.getChapterId());
+
+		click(activity, R.id.btnAllVideos);
+		assertEquals(1, images.getAdapter().getCount());
+		assertEquals("Echocardiogram of a failing heart",
+				((com.brimedex.entity.MK_Video) images.getAdapter().getItem(0)).getVideoCaption());
 	}
 
 	@Test
