@@ -1,6 +1,7 @@
 package com.brimedex.adapters;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -27,6 +28,9 @@ public class BookmarkAdapter extends ArrayAdapter<MK_Bookmark> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) { // the row in the list's theme, not the context's given above
+			convertView = LayoutInflater.from(parent.getContext()).inflate(android.R.layout.simple_list_item_1, parent, false);
+		}
 		TextView row = (TextView) super.getView(position, convertView, parent);
 		MK_Bookmark bookmark = getItem(position);
 		BrimedexDBAdapter dbAdapter = BrimedexApplication.getInstance().getDatabaseAdapter();

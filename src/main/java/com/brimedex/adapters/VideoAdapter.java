@@ -1,6 +1,7 @@
 package com.brimedex.adapters;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -21,6 +22,9 @@ public class VideoAdapter extends ArrayAdapter<MK_Video> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) { // the row in the list's theme, not the context's given above
+			convertView = LayoutInflater.from(parent.getContext()).inflate(android.R.layout.simple_list_item_1, parent, false);
+		}
 		TextView row = (TextView) super.getView(position, convertView, parent);
 		row.setText(getItem(position).getVideoCaption());
 		return row;

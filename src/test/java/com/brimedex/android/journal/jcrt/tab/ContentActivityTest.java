@@ -1,5 +1,8 @@
 package com.brimedex.android.journal.jcrt.tab;
 
+import static com.brimedex.android.journal.jcrt.tab.MainActivityTest.assertWholeApartAndTouchable;
+import static com.brimedex.android.journal.jcrt.tab.MainActivityTest.onScreen;
+import static com.brimedex.android.journal.jcrt.tab.MainActivityTest.readable;
 import static com.brimedex.android.journal.jcrt.tab.MainActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -229,6 +232,7 @@ public class ContentActivityTest {
 		ListView images = activity.findViewById(R.id.lvAllImagesVideos);
 		assertEquals(View.VISIBLE, images.getVisibility());
 		assertEquals(4, images.getAdapter().getCount());
+		assertTrue(readable(images));
 		assertTrue(db.selectAllBookmarksForIssue("1001").isEmpty());
 		shadowOf(images).performItemClick(1);
 		assertEquals("100112", ContentActivity.currentChapter.getChapterId() + "2");
@@ -245,8 +249,19 @@ public class ContentActivityTest {
 
 		click(activity, R.id.btnAllVideos);
 		assertEquals(1, images.getAdapter().getCount());
+		assertTrue(readable(images));
 		assertEquals("Echocardiogram of a failing heart",
 				((com.brimedex.entity.MK_Video) images.getAdapter().getItem(0)).getVideoCaption());
+	}
+
+	@Test
+	@Config(qualifiers = "w800dp-h1280dp-port-mdpi")
+	public void inPortraitEachHeaderControlIsWholeAndTouchableAndTheIssueNamed() {
+		ContentActivity activity = open();
+		assertWholeApartAndTouchable(activity, R.id.btnBackToLibrary, R.id.btnShowHideContent, R.id.btnAllImages,
+				R.id.btnAllVideos, R.id.btnBookmarkMe, R.id.llHighlights, R.id.llBookmarks, R.id.etSearch, R.id.btnSearch);
+		assertTrue(onScreen(activity.findViewById(R.id.tvJournalName)));
+		assertTrue(onScreen(activity.findViewById(R.id.tvIssueVolumeNo)));
 	}
 
 	@Test

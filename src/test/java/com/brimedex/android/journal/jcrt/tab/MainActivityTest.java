@@ -9,8 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -37,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -83,6 +88,38 @@ public class MainActivityTest {
 		android.graphics.Rect visible = new android.graphics.Rect();
 		return view.isShown() && view.getHeight() > 0 && view.getGlobalVisibleRect(visible)
 				&& visible.width() == view.getWidth() && visible.height() == view.getHeight();
+	}
+
+	/**
+	 * Each control is whole on the screen, clear of the others, and pressed by a finger's touch at its centre,
+	 * dispatched to the window as the screen would.
+	 */
+	static void assertWholeApartAndTouchable(android.app.Activity activity, int... ids) {
+		java.util.List<Rect> taken = new java.util.ArrayList<>();
+		for (int id : ids) {
+			View view = activity.findViewById(id);
+			String name = activity.getResources().getResourceEntryName(id);
+			assertTrue(name, onScreen(view));
+			int[] at = new int[2];
+			view.getLocationInWindow(at);
+			Rect rect = new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+			for (Rect other : taken) {
+				assertFalse(name + " at " + rect + " overlaps " + other, Rect.intersects(rect, other));
+			}
+			taken.add(rect);
+			View window = view.getRootView();
+			window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, rect.exactCenterX(), rect.exactCenterY(), 0));
+			assertTrue(name + " pressed", view.isPressed());
+			window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, rect.exactCenterX(), rect.exactCenterY(), 0));
+		}
+	}
+
+	/** Whether the list's first row can be read on the list's panel: a contrast of at least 4.5, as WCAG asks of text. */
+	static boolean readable(ListView list) {
+		shadowOf(list).populateItems();
+		int text = ((TextView) list.getChildAt(0)).getCurrentTextColor();
+		double a = Color.luminance(text) + 0.05, b = Color.luminance(((ColorDrawable) list.getBackground()).getColor()) + 0.05;
+		return Math.max(a, b) / Math.min(a, b) >= 4.5;
 	}
 
 	private static void selectCover(MainActivity activity, int index) {
@@ -248,7 +285,7 @@ public class MainActivityTest {
 
 		activity.findViewById(R.id.llBookmarks).performClick();
 		await("the bookmarks", () -> text(activity, R.id.tvBookmarksHighlightsSearchCount).equals("Bookmarks : 1"));
-		shadowOf(list).populateItems();
+		assertTrue(readable(list));
 		assertEquals("Beta blockers after infarction", ((TextView) list.getChildAt(0)).getText().toString());
 		shadowOf(list).performItemClick(0);
 		Intent opened = shadowOf(activity).getNextStartedActivity();
@@ -257,10 +294,18 @@ public class MainActivityTest {
 
 		activity.findViewById(R.id.llHighlights).performClick();
 		await("the highlights", () -> text(activity, R.id.tvBookmarksHighlightsSearchCount).equals("Highlights : 1"));
+		assertTrue(readable(list));
 		shadowOf(list).performItemClick(0);
 		opened = shadowOf(activity).getNextStartedActivity();
 		assertEquals("10011", opened.getStringExtra("CHAPTER_ID"));
 		assertEquals("young adults", opened.getStringExtra("SEARCH_TEXT"));
+	}
+
+	@Test
+	@Config(qualifiers = "w800dp-h1280dp-port-mdpi")
+	public void inPortraitEachHeaderControlIsWholeAndTouchable() {
+		assertWholeApartAndTouchable(launch(), R.id.btnShowLeftSidebar, R.id.spinnerIssueFilter, R.id.etSearch,
+				R.id.btnSearch, R.id.llHighlights, R.id.llBookmarks);
 	}
 
 	@Test
