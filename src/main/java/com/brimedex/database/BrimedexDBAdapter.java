@@ -1327,6 +1327,7 @@ public class BrimedexDBAdapter {
 
             cursor.close();
         } else {
+            cursor.close();
             issue = null;
             return issue;
         }
@@ -2180,9 +2181,9 @@ public class BrimedexDBAdapter {
 
         String sql = "";
         final String pattern = "%" + textToSearch + "%";
-        sql = "SELECT * FROM (SELECT " + CHAPTER_ID + " AS " + CHAPTER_ID + ",'A' AS " + TYPE + " FROM " + CHAPTER + " WHERE " + CHAPTER_ID + " = ? AND " + TEXT_CONTENT + " LIKE ? " +
-                "UNION SELECT " + IMAGE_ID + " AS " + CHAPTER_ID + ",'I' AS " + TYPE + " FROM " + IMAGE + " WHERE " + CHAPTER_ID + " = ? AND " + IMAGE_CAPTION + " LIKE ? " +
-                "UNION SELECT " + VIDEO_ID + " AS " + CHAPTER_ID + ",'V' AS " + TYPE + " FROM " + VIDEO + " WHERE " + CHAPTER_ID + " = ? AND " + VIDEO_CAPTION + " LIKE ?) sdata ORDER BY sdata." + TYPE + "";
+        sql = "SELECT * FROM (SELECT " + CHAPTER_ID + " AS " + CHAPTER_ID + ",'A' AS " + TYPE + ", " + ISSUE_UNIQUE_IDENTITY + " FROM " + CHAPTER + " WHERE " + CHAPTER_ID + " = ? AND " + TEXT_CONTENT + " LIKE ? " +
+                "UNION SELECT " + IMAGE_ID + " AS " + CHAPTER_ID + ",'I' AS " + TYPE + ", " + ISSUE_UNIQUE_IDENTITY + " FROM " + IMAGE + " WHERE " + CHAPTER_ID + " = ? AND " + IMAGE_CAPTION + " LIKE ? " +
+                "UNION SELECT " + VIDEO_ID + " AS " + CHAPTER_ID + ",'V' AS " + TYPE + ", " + ISSUE_UNIQUE_IDENTITY + " FROM " + VIDEO + " WHERE " + CHAPTER_ID + " = ? AND " + VIDEO_CAPTION + " LIKE ?) sdata ORDER BY sdata." + TYPE + "";
         final Cursor cursor = db.rawQuery(sql, args(chapterIdToSearch, pattern, chapterIdToSearch, pattern, chapterIdToSearch, pattern));
         Log.d("QUERY", "BOOKMARK : QUERY " + sql);
         bookmarkList = new ArrayList<MK_Bookmark>();
@@ -2569,9 +2570,10 @@ public class BrimedexDBAdapter {
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             count = cursor.getInt(cursor.getColumnIndex("COUNT(" + AD_IMPRESSION_AD_ID + ")"));
-
+            cursor.close();
 
         } else {
+            cursor.close();
             return count;
         }
 
@@ -2679,6 +2681,7 @@ public class BrimedexDBAdapter {
 
             cursor.close();
         } else {
+            cursor.close();
             return null;
         }
         return issue;

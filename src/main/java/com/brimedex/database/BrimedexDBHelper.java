@@ -1,6 +1,7 @@
 package com.brimedex.database;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
@@ -330,11 +331,16 @@ public class BrimedexDBHelper extends SQLiteOpenHelper {
         db.execSQL(STORE_KIT_PRODUCT);
         db.execSQL(IN_APP_BILLING_IMPRESSION);
         db.execSQL(DEFAULT_USER);
-        // Bring the Bookmark table up to the current column set
-        db.execSQL("ALTER TABLE Bookmark ADD uuid VARCHAR ");
-        db.execSQL("ALTER TABLE Bookmark ADD status INTEGER DEFAULT 1 ");
-        db.execSQL("ALTER TABLE Bookmark ADD visibility INTEGER DEFAULT 1 ");
-        db.execSQL("ALTER TABLE Bookmark ADD updatedOn BIGINT DEFAULT "+System.currentTimeMillis()/1000L);
+        // Bring the Bookmark table up to the current column set, unless it already has it
+        Cursor bookmark = db.rawQuery("SELECT * FROM Bookmark LIMIT 0", null);
+        boolean hasSyncColumns = bookmark.getColumnIndex("uuid") >= 0;
+        bookmark.close();
+        if (!hasSyncColumns) {
+            db.execSQL("ALTER TABLE Bookmark ADD uuid VARCHAR ");
+            db.execSQL("ALTER TABLE Bookmark ADD status INTEGER DEFAULT 1 ");
+            db.execSQL("ALTER TABLE Bookmark ADD visibility INTEGER DEFAULT 1 ");
+            db.execSQL("ALTER TABLE Bookmark ADD updatedOn BIGINT DEFAULT "+System.currentTimeMillis()/1000L);
+        }
         db.execSQL(SERVER_BOOKMARK);
     }
 

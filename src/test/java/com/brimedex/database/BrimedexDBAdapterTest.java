@@ -100,6 +100,13 @@ public class BrimedexDBAdapterTest {
 		assertEquals("c1", found.get(0).getChapterId());
 		assertEquals(MKConstants.BOOKMARK_IMAGE, found.get(1).getBookmarkType());
 		assertTrue(db.searchText("liver").isEmpty());
+		assertEquals("i1", db.searchText("stones", "c2").get(0).getIssueUniqueIdentity());
+	}
+
+	@Test
+	public void aLaterUpgradeKeepsTheBookmarkColumnsItHas() {
+		BrimedexDBHelper next = new BrimedexDBHelper(RuntimeEnvironment.getApplication(), "BrimedexDB", null, 5);
+		next.getWritableDatabase().close();
 	}
 
 	@Test

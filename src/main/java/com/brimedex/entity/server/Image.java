@@ -1,6 +1,8 @@
 package com.brimedex.entity.server;
 
-public class Image {
+import java.io.Serializable;
+
+public class Image implements Serializable {
 
 	private String ImageID;
 	private String ImageFilePath;

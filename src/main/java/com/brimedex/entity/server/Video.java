@@ -1,6 +1,8 @@
 package com.brimedex.entity.server;
 
-public class Video {
+import java.io.Serializable;
+
+public class Video implements Serializable {
 
 	private String VideoID;
 	private String Thumbnail;

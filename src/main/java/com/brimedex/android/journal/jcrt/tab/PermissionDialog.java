@@ -167,6 +167,16 @@ public class PermissionDialog extends DialogFragment implements
             });
         }
 
+        if (neutralButtonText != null && !neutralButtonText.isEmpty()) {
+            builder.setNeutralButton(neutralButtonText, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    Log.d("RG_Utils: ", "Dialog Neutral Button Pressed");
+                    instance.getDialog().cancel();
+                }
+            });
+        }
+
         AlertDialog dialog = builder.create();
 
         dialog.show();
@@ -214,7 +224,7 @@ public class PermissionDialog extends DialogFragment implements
     }
 
     public static void cancelDialog() {
-        if (instance != null) {
+        if (instance != null && instance.getDialog() != null) {
             Log.d("RG_Utils: ", "Cancel Open Dialog if Any");
             instance.getDialog().cancel();
         } else {

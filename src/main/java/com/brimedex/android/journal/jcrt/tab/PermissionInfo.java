@@ -30,7 +30,7 @@ public class PermissionInfo {
     }
 
     public void setHasAskedAlready(Context context, boolean hasAskedAlready) {
-        Util.putIntInPrefrences(context, FILE_SHARED_PREF, getName(), 1);
+        Util.putIntInPrefrences(context, FILE_SHARED_PREF, getName(), hasAskedAlready ? 1 : 0);
     }
 
     public void setRequired(boolean required) {

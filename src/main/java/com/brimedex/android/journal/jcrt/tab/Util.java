@@ -188,7 +188,7 @@ public final class Util {
     public static String readFileFromExternalStorage(Context context, String sdcardName, String path) {
         if (isExternalStorageReadable()) {
             File file = new File(context.getExternalFilesDir(sdcardName), path);
-            if (file.mkdirs()) {
+            if (file.exists()) {
                 try {
                     InputStream str = new FileInputStream(file);
                     String content = readDataFromInputStream(str);
@@ -198,7 +198,7 @@ public final class Util {
                     return null;
                 }
             } else {
-                Log.e("RGAndroidUtils", "Directory Not Created for :" + path);
+                Log.e("RGAndroidUtils", "File Not Found for :" + path);
                 return null;
             }
         } else {
@@ -363,7 +363,7 @@ public final class Util {
         return sp.getString(key, (String) null);
     }
 
-    public static void saveFileInExternalStorage(String sdcardName, String path, String data) {
+    public static boolean saveFileInExternalStorage(String sdcardName, String path, String data) {
         FileOutputStream str = null;
 
         try {
@@ -373,6 +373,7 @@ public final class Util {
             str = new FileOutputStream(file);
             str.write(data.getBytes());
             Log.d("RG_Utils: ", "File Saved: " + file.getAbsolutePath());
+            return true;
         } catch (FileNotFoundException e) {
             Log.e("var9", "var9" + e);
         } catch (IOException e) {
@@ -380,7 +381,7 @@ public final class Util {
         } finally {
             closeStream(str);
         }
-
+        return false;
     }
 
     public static boolean isFileExists(String path) {
@@ -399,6 +400,12 @@ public final class Util {
 
     public static void deleteDirectory(File dirPath) {
         try {
+            File[] children = dirPath.listFiles();
+            if (children != null) {
+                for (File child : children) {
+                    deleteDirectory(child);
+                }
+            }
             dirPath.delete();
         } catch (Exception e) {
             Log.e("var2", "var2" + e);
@@ -543,8 +550,8 @@ public final class Util {
             PackageManager ai = context.getPackageManager();
             ApplicationInfo app = ai.getApplicationInfo(context.getPackageName(), 128);
             Bundle bundle = app.metaData;
-            Object objectFromMeta = bundle.get(metaData);
-            String resultToReturn = objectFromMeta.toString();
+            Object objectFromMeta = bundle != null ? bundle.get(metaData) : null;
+            String resultToReturn = objectFromMeta != null ? objectFromMeta.toString() : null;
             return resultToReturn;
         } catch (PackageManager.NameNotFoundException e) {
             Log.e("var3", "var3" + e);
@@ -685,6 +692,12 @@ public final class Util {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            } else if (streamToClose instanceof FileChannel) {
+                try {
+                    ((FileChannel) streamToClose).close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             } else if (streamToClose instanceof ZipInputStream) {
                 ZipInputStream zipIn = (ZipInputStream) streamToClose;
 
@@ -753,6 +766,7 @@ public final class Util {
             src = source.getChannel();
             RandomAccessFile destination = new RandomAccessFile(destinationFilePath, "rw");
             dst = destination.getChannel();
+            destination.setLength(0L);
             dst.transferFrom(src, 0L, Long.MAX_VALUE);
             fileCopyResult = true;
             return fileCopyResult;
@@ -918,7 +932,7 @@ public final class Util {
         return extractionSuccess;
     }
 
-    private static void extractFileFromZipFile(ZipInputStream zis, String filePath, int bufferSize) {
+    private static void extractFileFromZipFile(ZipInputStream zis, String filePath, int bufferSize) throws IOException {
         BufferedOutputStream bos = null;
 
         try {
@@ -939,8 +953,10 @@ public final class Util {
             while ((read = zis.read(bytesIn, 0, bufferSize)) != -1) {
                 bos.write(bytesIn, 0, read);
             }
-        } catch (Exception e) {
+            bos.flush();
+        } catch (IOException e) {
             Log.e("var3", "var3" + e);
+            throw e;
         } finally {
             closeStream(bos);
         }
@@ -996,7 +1012,7 @@ public final class Util {
     }
 
     public static int getRandomInt() {
-        return random.nextInt(1);
+        return random.nextInt();
     }
 
     public static void showLog(String msg) {
@@ -1018,7 +1034,7 @@ public final class Util {
     }
 
     public static boolean isStringValid(String expStr) {
-        return expStr == null || expStr == "";
+        return expStr != null && !expStr.isEmpty();
     }
 
     public static void setContext(Context context) {
