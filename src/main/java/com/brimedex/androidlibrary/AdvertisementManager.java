@@ -207,7 +207,7 @@ public class AdvertisementManager {
 				HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 				urlConnection.setConnectTimeout(60000);
 				urlConnection.setRequestMethod("GET");
-				urlConnection.setDoOutput(true);
+				urlConnection.setDoOutput(false);
 				urlConnection.setRequestProperty("Content-Type", "application/octet-stream");
 				urlConnection.connect();
 				
@@ -226,7 +226,7 @@ public class AdvertisementManager {
 				inputStream.close();
 				fileOutput.close();
 				// if file download is successfully completed, then unzip it 
-				if(downloadedSize == totalSize) {
+				if(downloadedSize == totalSize || (totalSize < 0 && !isCancelled())) {
 					dbAdapter.updateAdvertisementState(advertisement.getAdId(), 1);
 					boolean isUnzipped = unzipAdvertisement(advertisement.getUniqueIdentity());
 					if(isUnzipped) {

@@ -133,7 +133,7 @@ public class ApplicationManager {
 				HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 				urlConnection.setConnectTimeout(60 * 1000);
 				urlConnection.setRequestMethod("GET");
-				urlConnection.setDoOutput(true);
+				urlConnection.setDoOutput(false);
 				urlConnection.setRequestProperty("Content-Type",
 						"application/octet-stream");
 				urlConnection.connect();
@@ -156,11 +156,15 @@ public class ApplicationManager {
 				// Close the output stream
 				inputStream.close();
 				fileOutput.close();
-				if (total_downloaded_size == contentLength) {
+				if (total_downloaded_size == contentLength || (contentLength < 0 && !isCancelled())) {
 					boolean isUnzippedSuccessfully = unzipAppInfo(downloadedFile
 							.getAbsolutePath());
-					if (isUnzippedSuccessfully)
+					if (isUnzippedSuccessfully) {
 						downloadedFile.delete();
+						MK_ApplicationInfo info = dbAdapter.selectApplicationInfo();
+						info.setJournalInfoVersion(Integer.parseInt(params[1]));
+						dbAdapter.insertApplicationInfo(info);
+					}
 				}
 
 			} catch (MalformedURLException e) {
@@ -196,7 +200,7 @@ public class ApplicationManager {
 				HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 				urlConnection.setConnectTimeout(60 * 1000);
 				urlConnection.setRequestMethod("GET");
-				urlConnection.setDoOutput(true);
+				urlConnection.setDoOutput(false);
 				urlConnection.setRequestProperty("Content-Type",
 						"application/octet-stream");
 
@@ -220,11 +224,15 @@ public class ApplicationManager {
 				// Close the output stream
 				inputStream.close();
 				fileOutput.close();
-				if (total_downloaded_size == contentLength) {
+				if (total_downloaded_size == contentLength || (contentLength < 0 && !isCancelled())) {
 					boolean isScriptFileUnZipSucess = unzipScripts(downloadedFile
 							.getAbsolutePath());
-					if (isScriptFileUnZipSucess)
+					if (isScriptFileUnZipSucess) {
 						downloadedFile.delete();
+						MK_ApplicationInfo info = dbAdapter.selectApplicationInfo();
+						info.setScriptsVersion(Integer.parseInt(params[1]));
+						dbAdapter.insertApplicationInfo(info);
+					}
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
@@ -259,7 +267,7 @@ public class ApplicationManager {
 				HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 				urlConnection.setConnectTimeout(60 * 1000);
 				urlConnection.setRequestMethod("GET");
-				urlConnection.setDoOutput(true);
+				urlConnection.setDoOutput(false);
 				urlConnection.setRequestProperty("Content-Type",
 						"application/octet-stream");
 				urlConnection.connect();
@@ -284,7 +292,7 @@ public class ApplicationManager {
 				// Close the output stream
 				inputStream.close();
 				fileOutput.close();
-				if (total_downloaded_size == contentLength) {
+				if (total_downloaded_size == contentLength || (contentLength < 0 && !isCancelled())) {
 					// Copy the new stylesheet into every downloaded issue
 					List<MK_Issue> issuesArray = dbAdapter.getAllUserIssues();
 					for (MK_Issue issue : issuesArray) {
@@ -305,6 +313,7 @@ public class ApplicationManager {
 							java.io.File in = new java.io.File(
 									downloadedFile.getAbsolutePath());
 							java.io.File out = new java.io.File(issueCSSFile.toString());
+							issueDir.mkdirs();
 							InputStream inStream = null;
 							OutputStream outStream = null;
 							inStream = new FileInputStream(in);
@@ -321,6 +330,9 @@ public class ApplicationManager {
 
 						}
 					}
+					MK_ApplicationInfo info = dbAdapter.selectApplicationInfo();
+					info.setCssVersion(Integer.parseInt(params[1]));
+					dbAdapter.insertApplicationInfo(info);
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
@@ -376,9 +388,10 @@ public class ApplicationManager {
 				MK_ApplicationInfo newApplicationInfo = new MK_ApplicationInfo();
 				newApplicationInfo.setApplicationId(app_id);
 				newApplicationInfo.setAppVersion(response.getAppVersion());
-				newApplicationInfo.setJournalInfoVersion(response.getJournalInfoVersion());
-				newApplicationInfo.setScriptsVersion(response.getScriptsVersion());
-				newApplicationInfo.setCssVersion(response.getCssVersion());
+				// A resource's new version is stored by its download, once that has succeeded
+				newApplicationInfo.setJournalInfoVersion(currentAppInfo.getJournalInfoVersion());
+				newApplicationInfo.setScriptsVersion(currentAppInfo.getScriptsVersion());
+				newApplicationInfo.setCssVersion(currentAppInfo.getCssVersion());
 				newApplicationInfo.setUpdatePriority(response.getUpdatePriority());
 				newApplicationInfo.setStoreLink(response.getStoreLink());
 				newApplicationInfo.setCreatedOn(System.currentTimeMillis() / 1000);
@@ -388,15 +401,15 @@ public class ApplicationManager {
 						.getJournalInfoVersion()) {
 					if (response.getJournalInfoUrl() != null)
 						new DownloadJournalInfoTask().execute(response
-								.getJournalInfoUrl());
+								.getJournalInfoUrl(), String.valueOf(response.getJournalInfoVersion()));
 				}
 				if (currentAppInfo.getScriptsVersion() != response.getScriptsVersion()) {
 					if (response.getScriptsUrl() != null)
-						new DownloadScriptsTask().execute(response.getScriptsUrl());
+						new DownloadScriptsTask().execute(response.getScriptsUrl(), String.valueOf(response.getScriptsVersion()));
 				}
 				if (currentAppInfo.getCssVersion() != response.getCssVersion()) {
 					if (response.getCssUrl() != null)
-						new DownloadCSSTask().execute(response.getCssUrl());
+						new DownloadCSSTask().execute(response.getCssUrl(), String.valueOf(response.getCssVersion()));
 				}
 			}
 			super.onPostExecute(result);

@@ -39,8 +39,10 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.NumberFormat;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -184,7 +186,7 @@ public class IssueManager {
 		if(downloadedAs==2 || downloadedAs==1 || downloadedAs==4 || downloadedAs==6){
 			//Update table with newly found updates for respective issue.
 			float totalUpdatesCount = (Float.parseFloat(newVersionFound+"")-Float.parseFloat(oldVersion+""))*10;
-			DecimalFormat format = new DecimalFormat();
+			DecimalFormat format = (DecimalFormat) NumberFormat.getNumberInstance(Locale.US);
 			format.setMaximumFractionDigits(2);
 			String updatesCount=format.format(totalUpdatesCount);
 			for(float j=1;j<=Float.parseFloat(updatesCount+"");j=j+1){
@@ -228,6 +230,7 @@ public class IssueManager {
 				jsonReader = new FileReader(url);
 			} catch (FileNotFoundException e2) {
 				e2.printStackTrace();
+				throw e2;
 			}
 		    BufferedReader reader = new BufferedReader(jsonReader );
 			StringBuilder jsonBuilder = new StringBuilder();
@@ -250,6 +253,7 @@ public class IssueManager {
 		String oldArticleDirectoryPath = SDCardRoot.toString()+"/"+appName+"/"+issueDir+"/Issue"+issue.getUniqueIdentity()+"/View";
 		String newArticleDirectoryPath = SDCardRoot.toString()+"/"+appName+"/"+issueDir+"/Issue"+issue.getUniqueIdentity()+".Update."+update.getUpdateVersion()+"/View";
 		String[] viewContent = new File(newArticleDirectoryPath).list();
+		if (viewContent == null) viewContent = new String[0];
 		for(int i=0;i<viewContent.length;i++){
 			String fileName = viewContent[i];
 			if(fileName.equals(".DS_Store") || fileName.equals("CSS")){
@@ -277,6 +281,7 @@ public class IssueManager {
 		String oldImageDirectoryPath = SDCardRoot.toString()+"/"+appName+"/"+issueDir+"/Issue"+issue.getUniqueIdentity()+"/Images";
 		String newImageDirectoryPath = SDCardRoot.toString()+"/"+appName+"/"+issueDir+"/Issue"+issue.getUniqueIdentity()+".Update."+update.getUpdateVersion()+"/Images";
 		String[] imagesContent = new File(newImageDirectoryPath).list();
+		if (imagesContent == null) imagesContent = new String[0];
 		for(int i=0;i<imagesContent.length;i++){
 			String fileName = imagesContent[i];
 			if(fileName.equals(".DS_Store")){
@@ -305,6 +310,7 @@ public class IssueManager {
 		String oldVideoDirectoryPath = SDCardRoot.toString()+"/"+appName+"/"+issueDir+"/Issue"+issue.getUniqueIdentity()+"/Videos";
 		String newVideoDirectoryPath = SDCardRoot.toString()+"/"+appName+"/"+issueDir+"/Issue"+issue.getUniqueIdentity()+".Update."+update.getUpdateVersion()+"/Videos";
 		String[] videoContent = new File(newVideoDirectoryPath).list();
+		if (videoContent == null) videoContent = new String[0];
 		for(int i=0;i<videoContent.length;i++){
 			String fileName = videoContent[i];
 			if(fileName.equals(".DS_Store")){
@@ -536,7 +542,7 @@ public class IssueManager {
 	    			HttpURLConnection urlConnection = (HttpURLConnection) urlObj.openConnection();
 	    			urlConnection.setConnectTimeout(60000);
 	    			urlConnection.setRequestMethod("GET");
-	    			urlConnection.setDoOutput(true);
+	    			urlConnection.setDoOutput(false);
 	    			urlConnection.setRequestProperty("Content-Type", "application/octet-stream");
 	    			urlConnection.connect();
 	    			String zipFileNameWithExtension = appName+"/"+issueDir+"/Issue"+issue.getUniqueIdentity()+".Update."+update.getUpdateVersion()+".zip";
@@ -556,7 +562,7 @@ public class IssueManager {
 	    			}
 	    			inputStream.close();
 	    			fileOutput.close();
-					if(downloadedSize==totalSize)
+					if(downloadedSize==totalSize || (totalSize < 0 && !isCancelled()))
 					{
 						update.setState(1);
 						

@@ -19,8 +19,13 @@ import com.brimedex.entity.request.NewIssueRequest;
 import com.brimedex.stub.webservice.JournalWebService;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,6 +69,7 @@ public class ManagersTest {
 
 	@Test
 	public void anIssueUpdateIsScheduledDownloadedAndApplied() throws Exception {
+		Locale.setDefault(Locale.GERMANY);
 		MK_Issue issue = StandIn.catalogueIssue("1001");
 		issue.setVersion("1.0");
 		issue = StandIn.downloadIssue(issue);
@@ -76,6 +82,28 @@ public class ManagersTest {
 		assertEquals("Echocardiogram", db.selectAllVideosForChapter("10012").get(0).getVideoCaption());
 		assertTrue(new File(root, "Issue/Issue1001/Videos/video1.mp4").exists());
 		assertEquals(1, db.searchText("three years").size());
+	}
+
+	@Test
+	public void anUpdateWithoutVideosIsAppliedToo() throws Exception {
+		service.stop();
+		Path data = Files.createTempDirectory("data");
+		Path from = new File("stubs/webservice/data").toPath();
+		try (Stream<Path> files = Files.walk(from)) {
+			for (Path file : (Iterable<Path>) files::iterator) {
+				if (!file.toString().contains("Update.1.1/Videos")) {
+					Files.copy(file, data.resolve(from.relativize(file).toString()), StandardCopyOption.REPLACE_EXISTING);
+				}
+			}
+		}
+		service = JournalWebService.start(JournalWebService.DEFAULT_PORT, data.toFile());
+		MK_Issue issue = StandIn.catalogueIssue("1001");
+		issue.setVersion("1.0");
+		issue = StandIn.downloadIssue(issue);
+
+		app.getIssueManager().scheduleIssueUpdate(app, issue, "1.0", "1.1");
+		await("the update applied", () -> db.selectAllIssueUpdates("1001").get(0).getState() == 3);
+		assertEquals("Beta blockers after infarction (corrected)", db.getChapterbyChapterId("10012").getTitle());
 	}
 
 	@Test
@@ -104,6 +132,14 @@ public class ManagersTest {
 	@Test
 	public void journalInfoIsDownloadedWhenTheServersVersionIsNewerAndNotAgainWhenEqual() {
 		File index = new File(root, "Info/View/index.html");
+		File downloads = new File(root, MKConstants.DOWNLOADS_DIRECTORY);
+		assertTrue(downloads.delete());
+		app.getApplicaionManager().checkForApplicationResources("1.0");
+		StandIn.settle();
+		assertFalse(index.exists());
+		assertEquals("a failed download is tried again", 0, db.selectApplicationInfo().getJournalInfoVersion());
+
+		downloads.mkdirs();
 		app.getApplicaionManager().checkForApplicationResources("1.0");
 		StandIn.settle();
 		assertTrue(index.exists());
