@@ -80,7 +80,7 @@ public class WebServiceClient {
 		
 	public String doPost(String resource,HashMap<String, Object> params){
 		try {			
-				return postRequest(resource, encodeUrl(params), CONTENT_TYPE_JSON);					
+				return postRequest(resource, encodeUrl(params), CONTENT_TYPE_FORM_ENCODED);					
 		} catch (ClientProtocolException e) {			
 			e.printStackTrace();
 		} catch (IOException e) {			
@@ -130,8 +130,8 @@ public class WebServiceClient {
 		
 		HttpClient httpClient = new DefaultHttpClient();
 		
-		httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT,new Integer(TIMEOUT_WAIT_TO_CONNECT));
-        httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, new Integer(TIMEOUT_WAIT_FOR_DATA));
+		httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT,new Integer(TIMEOUT_WAIT_FOR_DATA));
+        httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, new Integer(TIMEOUT_WAIT_TO_CONNECT));
         
         HttpGet request = new HttpGet(url);        
         request.setHeader("Content-Type", contentType);        
@@ -166,8 +166,8 @@ public class WebServiceClient {
 		Log.d(tag, url);
 		
 		HttpClient httpClient = new DefaultHttpClient();
-		httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT,new Integer(TIMEOUT_WAIT_TO_CONNECT));
-        httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, new Integer(TIMEOUT_WAIT_FOR_DATA));
+		httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT,new Integer(TIMEOUT_WAIT_FOR_DATA));
+        httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, new Integer(TIMEOUT_WAIT_TO_CONNECT));
         
         HttpGet request = new HttpGet(url);        
         request.setHeader("Content-Type", contentType);        
@@ -198,8 +198,8 @@ public class WebServiceClient {
 		
 		HttpClient httpClient = new DefaultHttpClient();
 		
-		httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT,new Integer(TIMEOUT_WAIT_TO_CONNECT));
-        httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, new Integer(TIMEOUT_WAIT_FOR_DATA));
+		httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT,new Integer(TIMEOUT_WAIT_FOR_DATA));
+        httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, new Integer(TIMEOUT_WAIT_TO_CONNECT));
         
         HttpGet request = new HttpGet(url);        
         request.setHeader("Content-Type", dummy);        
@@ -230,8 +230,8 @@ public class WebServiceClient {
 		Log.d(tag, url);
 		
 		HttpClient httpClient = new DefaultHttpClient();
-		httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT,new Integer(TIMEOUT_WAIT_TO_CONNECT));
-        httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, new Integer(TIMEOUT_WAIT_FOR_DATA));
+		httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT,new Integer(TIMEOUT_WAIT_FOR_DATA));
+        httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, new Integer(TIMEOUT_WAIT_TO_CONNECT));
         
         HttpPost request = new HttpPost(url);        
         request.setHeader("Content-Type", contentType);        
@@ -242,7 +242,7 @@ public class WebServiceClient {
         request.setHeader("deviceUUID", userAuthDetails[1]);
         
         if(body != null){
-        	request.setEntity(new StringEntity(body));
+        	request.setEntity(new StringEntity(body, "UTF-8"));
         }
 		       
         try {

@@ -29,6 +29,8 @@ import com.brimedex.entity.response.UpdateEmailPreferencesResponse;
 import com.brimedex.entity.response.UpdatePersonalInfoResponse;
 import com.brimedex.entity.response.UserLoginResponse;
 
+import java.net.URLEncoder;
+
 public class WebServiceObjectClient {
 
 	private static final String tag = "WebServiceObjectClient";
@@ -47,7 +49,9 @@ public class WebServiceObjectClient {
 		String response =  m_Client.doPost("api/v1/issue/check",jsonObject);
 		Log.d(tag, "New Issue Response --> " + response);
 		NewIssueResponse responseObject = m_GsonBuilder.create().fromJson(response, NewIssueResponse.class);
-		Log.d(tag, "New Issue Response " + responseObject.getData().getNewIssue());
+		if (responseObject != null && responseObject.getData() != null) {
+			Log.d(tag, "New Issue Response " + responseObject.getData().getNewIssue());
+		}
 		return responseObject;
 	}
 	
@@ -123,7 +127,7 @@ public class WebServiceObjectClient {
 	
 	public ServiceResponse checkIfUserExistsOrNot(String applicationId,String userName) 
 	{
-		String requestParam = "api/v1/user/check_if_available?applicationId="+applicationId+"&userName="+userName;
+		String requestParam = "api/v1/user/check_if_available?applicationId="+applicationId+"&userName="+URLEncoder.encode(userName);
 		Log.d(tag, "Request Param : " + requestParam);
 		String response = m_Client.doGet(requestParam);
 		ServiceResponse responseObject = m_GsonBuilder.create().fromJson(response, ServiceResponse.class);
@@ -140,7 +144,7 @@ public class WebServiceObjectClient {
 	
 	public ServiceResponse forgotPassword(String applicationId,String userName) 
 	{
-		String requestParam = "api/v1/user/forgotpassword?applicationId="+applicationId+"&userName="+userName;
+		String requestParam = "api/v1/user/forgotpassword?applicationId="+applicationId+"&userName="+URLEncoder.encode(userName);
 		String response = m_Client.doGet(requestParam);
 		ServiceResponse responseObject = m_GsonBuilder.create().fromJson(response, ServiceResponse.class);
 		return responseObject;

@@ -2,6 +2,7 @@ package com.brimedex.restservice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.brimedex.database.BrimedexDBAdapter;
@@ -70,6 +71,9 @@ public class WebServiceObjectClientTest {
 		NewIssueResponse third = check(held);
 		assertEquals(1, third.getData().getUpdated().size());
 		assertEquals("1.1", third.getData().getUpdated().get(0).getVersion());
+
+		service.stop();
+		assertNull(check(held));
 	}
 
 	static String md5(String text) throws Exception {
@@ -79,28 +83,30 @@ public class WebServiceObjectClientTest {
 	@Test
 	public void signUpThenLoginThenProfileAndAWrongPasswordIsRefused() throws Exception {
 		MKUser user = new MKUser();
-		user.setUserName("reader@example.org");
+		user.setUserName("reader+jcrt@example.org");
 		user.setPassword("secret1");
-		user.setFirstName("Ada");
+		user.setFirstName("Łucja");
 		user.setLastName("Lovelace");
 		UserSignUpRequest signUp = new UserSignUpRequest();
 		signUp.setApplicationId("JCRT");
 		signUp.setUser(user);
-		assertEquals(0, client.checkIfUserExistsOrNot("JCRT", "reader@example.org").getResponseCode());
+		assertEquals(0, client.checkIfUserExistsOrNot("JCRT", "reader+jcrt@example.org").getResponseCode());
 		assertEquals(0, client.signUpUser(signUp).getResponseCode());
+		assertEquals(JournalWebService.USER_NAME_TAKEN, client.checkIfUserExistsOrNot("JCRT", "reader+jcrt@example.org").getResponseCode());
 		assertEquals(JournalWebService.USER_NAME_TAKEN, client.signUpUser(signUp).getResponseCode());
 
 		assertEquals(JournalWebService.WRONG_PASSWORD,
-				client.loginUser("reader@example.org", md5("wrong"), "JCRT", 2).getResponseCode());
+				client.loginUser("reader+jcrt@example.org", md5("wrong"), "JCRT", 2).getResponseCode());
 		assertEquals(JournalWebService.UNKNOWN_USER,
 				client.loginUser("nobody@example.org", md5("secret1"), "JCRT", 2).getResponseCode());
 
-		UserLoginResponse login = client.loginUser("reader@example.org", md5("secret1"), "JCRT", 2);
+		UserLoginResponse login = client.loginUser("reader+jcrt@example.org", md5("secret1"), "JCRT", 2);
 		assertEquals(0, login.getResponseCode());
 		MKUser loggedIn = login.getData();
 		assertNotNull(loggedIn.getAuthenticationToken());
 		MKUser profile = client.getUserProfile(loggedIn.getUserId(), loggedIn.getAuthenticationToken()).getData();
 		assertEquals("Lovelace", profile.getLastName());
+		assertEquals("Łucja", profile.getFirstName());
 		assertEquals(JournalWebService.BAD_TOKEN, client.getUserProfile(loggedIn.getUserId(), "forged").getResponseCode());
 	}
 

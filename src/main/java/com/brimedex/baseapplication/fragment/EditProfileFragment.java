@@ -109,6 +109,9 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
 			} else if (lastName.isEmpty()) {
 				message = "Please enter your lastname.";
 				showUserAlert(message);
+			} else if (!phone.matches("(\\+?\\d{1,18})?")) {
+				message = "Please enter a valid phone number.";
+				showUserAlert(message);
 			} else {
 				MKUser user = brimedexApp.getCurrentUser();
 
@@ -173,6 +176,9 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
 
 	// Show alert message in the notification bar
 	private void showUserAlert(String message) {
+		if (!isAdded()) {
+			return; // the screen was left before the answer came
+		}
 		Crouton.cancelAllCroutons();
 		Crouton.makeText(getActivity(), "" + message, Style.ALERT,
 				rlNotificationBar).show();
@@ -180,6 +186,9 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
 
 	// Show information(success) message in the notification bar
 	private void showUserInfoMessage(String message) {
+		if (!isAdded()) {
+			return; // the screen was left before the answer came
+		}
 		Crouton.cancelAllCroutons();
 		Crouton.makeText(getActivity(), "" + message, Style.INFO,
 				rlNotificationBar).show();
@@ -265,6 +274,9 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
 
 	// Refresh the user information shown by the profile fragment, if present
 	private void displayUserInformation() {
+		if (!isAdded()) {
+			return;
+		}
 		ProfileFragment frag = (ProfileFragment) getFragmentManager()
 				.findFragmentByTag("FRAG_PROFILE");
 

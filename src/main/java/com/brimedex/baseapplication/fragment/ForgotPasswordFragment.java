@@ -86,6 +86,9 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
 
 	// Show alert message in the notification bar
 	private void showUserAlert(String message) {
+		if (!isAdded()) {
+			return; // the screen was left before the answer came
+		}
 		Crouton.cancelAllCroutons();
 		Crouton.makeText(getActivity(), "" + message, Style.ALERT,
 				rlNotificationBar).show();
@@ -93,6 +96,9 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
 
 	// Show information(success) message in the notification bar
 	private void showUserInfoMessage(String message) {
+		if (!isAdded()) {
+			return; // the screen was left before the answer came
+		}
 		Crouton.cancelAllCroutons();
 		Crouton.makeText(getActivity(), "" + message, Style.INFO,
 				rlNotificationBar).show();
@@ -124,7 +130,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
 
 			if (response != null) {
 				if (response.getResponseCode() == 0) {
-					showUserAlert("We have sent you temporary password. \nPlease check your registered email.");
+					showUserInfoMessage("We have sent you temporary password. \nPlease check your registered email.");
 				} else {
 					// Show error message
 					showUserAlert(AppUtility

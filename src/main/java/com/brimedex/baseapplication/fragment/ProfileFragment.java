@@ -193,6 +193,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 			getActivity().finish();
 		} else if (v == btnLogout) {
 			// Log out user.
+			toDeregister = false;
 			new LogoutUserTask().execute(brimedexApp.getCurrentUser()
 					.getAuthenticationToken());
 		}
@@ -233,7 +234,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 					// Delete the current user information.
 					dbAdapter.deleteDefaultUser();
 					clearDevice();
-				} else {
+				} else if (getActivity() != null) {
 					// Finish the activity.
 					getActivity().finish();
 				}

@@ -90,14 +90,6 @@ public class SignUpFragment extends Fragment implements View.OnClickListener {
 		btnCreateAccount.setOnClickListener(this);
 		btnCompleteSignUp.setOnClickListener(this);
 		btnBack.setOnClickListener(this);
-		
-		etUsername.setText("jane.doe@mail.example");
-		etPassword.setText("password");
-		etVerifyPassword.setText("password");
-		
-		etFirstName.setText("Jane");
-		etLastName.setText("Doe");
-		etPhone.setText("5550100000");
 	}
 
 	@Override
@@ -160,6 +152,10 @@ public class SignUpFragment extends Fragment implements View.OnClickListener {
 				showUserAlert("Enter your lastname.");
 				return;
 			}
+			if (!phone.matches("(\\+?\\d{1,18})?")) {
+				showUserAlert("Enter a valid phone number.");
+				return;
+			}
 
 			Crouton.cancelAllCroutons();
 
@@ -196,6 +192,9 @@ public class SignUpFragment extends Fragment implements View.OnClickListener {
 	}
 
 	private void showUserAlert(String message) {
+		if (!isAdded()) {
+			return; // the screen was left before the answer came
+		}
 		Crouton.cancelAllCroutons();
 
 		Crouton.makeText(getActivity(), "" + message, Style.ALERT,
@@ -203,6 +202,9 @@ public class SignUpFragment extends Fragment implements View.OnClickListener {
 	}
 
 	private void showUserInfoMessage(String message) {
+		if (!isAdded()) {
+			return; // the screen was left before the answer came
+		}
 		Crouton.cancelAllCroutons();
 		Crouton.makeText(getActivity(), "" + message, Style.INFO,
 				rlNotificationBar).show();
@@ -291,8 +293,10 @@ public class SignUpFragment extends Fragment implements View.OnClickListener {
 
 						@Override
 						public void run() {
-							getFragmentManager().popBackStack();
-							getFragmentManager().popBackStack();
+							if (isAdded()) {
+								getFragmentManager().popBackStack();
+								getFragmentManager().popBackStack();
+							}
 						}
 					}, 3000);
 

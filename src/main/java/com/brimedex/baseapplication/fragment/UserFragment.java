@@ -81,8 +81,6 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 
 		etUsername = (EditText) view.findViewById(R.id.etUsername);
 		etPassword = (EditText) view.findViewById(R.id.etPassword);
-		etUsername.setText("user@mail.example");
-		etPassword.setText("YOUR_PASSWORD");
 
 		btnLogIn = (Button) view.findViewById(R.id.btnLogIn);
 		btnSignUp = (Button) view.findViewById(R.id.btnSignUp);
@@ -196,12 +194,14 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 							Handler h = new Handler();
 							Runnable r = new Runnable() {
 								public void run() {
-									getActivity().finish();
+									if (getActivity() != null) {
+										getActivity().finish();
+									}
 								}
 							};
 							h.postDelayed(r, 2000);
 
-						} else {
+						} else if (getActivity() != null) {
 
 
 							String message = "<h3><b>Are you sure you want to deregister this device?</b></h3>"
@@ -247,7 +247,9 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 						Handler h = new Handler();
 						Runnable r = new Runnable() {
 							public void run() {
-								getActivity().finish();
+								if (getActivity() != null) {
+									getActivity().finish();
+								}
 							}
 						};
 						h.postDelayed(r, 2000);
@@ -271,12 +273,18 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 	}
 
 	private void showUserAlert(String message) {
+		if (!isAdded()) {
+			return; // the screen was left before the answer came
+		}
 		Crouton.cancelAllCroutons();
 		Crouton.makeText(getActivity(), "" + message, Style.ALERT,
 				rlNotificationBar).show();
 	}
 
 	private void showUserInfoMessage(String message) {
+		if (!isAdded()) {
+			return; // the screen was left before the answer came
+		}
 		Crouton.cancelAllCroutons();
 		Crouton.makeText(getActivity(), "" + message, Style.INFO,
 				rlNotificationBar).show();

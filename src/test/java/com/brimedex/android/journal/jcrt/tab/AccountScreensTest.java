@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The account screens' jobs, through the real activities and fragments against the web-service stand-in. */
@@ -150,6 +151,14 @@ public class AccountScreensTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertTrue(login.isFinishing());
 
+		ActivityController<LoginActivity> again = Robolectric.buildActivity(LoginActivity.class).setup();
+		type(top(again.get()), R.id.etUsername, "reader@example.org");
+		type(top(again.get()), R.id.etPassword, "secret1");
+		click(top(again.get()), R.id.btnLogIn);
+		awaitMessage(top(again.get()), "Login successful.");
+		again.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
 		MK_Bookmark bookmark = new MK_Bookmark();
 		bookmark.setChapterId("10011");
 		bookmark.setBookmarkType(MKConstants.BOOKMARK_CHAPTER);
@@ -199,6 +208,7 @@ public class AccountScreensTest {
 		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		click(top(login), R.id.btnSignUp);
 		View screen = top(login);
+		assertEquals("", ((EditText) screen.findViewById(R.id.etUsername)).getText().toString());
 
 		type(screen, R.id.etUsername, "new@example.org");
 		type(screen, R.id.etPassword, "short");
@@ -223,6 +233,10 @@ public class AccountScreensTest {
 		assertEquals("Enter your firstname.", message(screen));
 		type(screen, R.id.etFirstName, "Grace");
 		type(screen, R.id.etLastName, "Hopper");
+		type(screen, R.id.etPhone, "555 0100");
+		click(screen, R.id.btnCompleteSignUp);
+		assertEquals("Enter a valid phone number.", message(screen));
+		type(screen, R.id.etPhone, "+15550100");
 		click(screen, R.id.btnCompleteSignUp);
 		awaitMessage(screen, "Thank you for creating account.\nPlease login.");
 
@@ -268,6 +282,25 @@ public class AccountScreensTest {
 	}
 
 	@Test
+	public void aFailedDeregisterLeavesAPlainLogoutPlain() {
+		MKUser user = loggedIn("reader@example.org", "secret1");
+		db.insertDefaultUser("reader@example.org", user.getUserId());
+		Activity profile = Robolectric.buildActivity(UserProfileActivity.class).setup().get();
+		StandIn.settle();
+		client.logoutUser(user.getAuthenticationToken());
+		click(top(profile), R.id.btnDeregister);
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		StandIn.settle();
+		assertEquals("reader@example.org", app.getCurrentUser().getUserName());
+
+		app.saveUser(client.loginUser("reader@example.org", AppUtility.getMD5ForString("secret1"), AppConstants.APP_ID, 2).getData());
+		click(top(profile), R.id.btnLogout);
+		await("the logout", () -> app.getCurrentUser() == null);
+		assertTrue(profile.isFinishing());
+		assertEquals("reader@example.org", db.getDefaultUser().getUserName());
+	}
+
+	@Test
 	public void editProfileSavesPersonalInfoAndChangesThePassword() {
 		MKUser user = loggedIn("reader@example.org", "secret1");
 		Activity profile = Robolectric.buildActivity(UserProfileActivity.class).setup().get();
@@ -278,6 +311,9 @@ public class AccountScreensTest {
 		assertEquals("Ada", ((EditText) screen.findViewById(R.id.etFirstName)).getText().toString());
 
 		type(screen, R.id.etFirstName, "Augusta");
+		type(screen, R.id.etPhone, "555-0199");
+		click(screen, R.id.btnSavePersonalInfo);
+		assertEquals("Please enter a valid phone number.", message(screen));
 		type(screen, R.id.etPhone, "5550199");
 		click(screen, R.id.btnSavePersonalInfo);
 		awaitMessage(screen, "You have successfully updated your personal information.");
@@ -294,5 +330,18 @@ public class AccountScreensTest {
 				client.loginUser("reader@example.org", AppUtility.getMD5ForString("secret1"), AppConstants.APP_ID, 2).getResponseCode());
 		assertEquals(0, client.loginUser("reader@example.org", AppUtility.getMD5ForString("secret9"), AppConstants.APP_ID, 2)
 				.getResponseCode());
+
+		for (int button : new int[] { R.id.btnSavePersonalInfo, R.id.btnUpdatePassword }) {
+			click(profileScreen, R.id.btnEditPersonalInfo);
+			View left = top(profile);
+			type(left, R.id.etFirstName, "Ada");
+			type(left, R.id.etOldPassword, "secret9");
+			type(left, R.id.etNewPassword, "secret8");
+			type(left, R.id.etVerifyNewPassword, "secret8");
+			left.findViewById(button).performClick();
+			click(left, R.id.btnCancel);
+			StandIn.settle();
+		}
+		assertEquals("Ada", app.getCurrentUser().getFirstName());
 	}
 }
