@@ -32,6 +32,7 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
     int videoWidth = 0;
     int videoHeight = 0;
     boolean isFullScreen;
+    boolean isPrepareStarted;
 
     private BaseApplication baseApp;
 
@@ -55,65 +56,75 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
         final int articleNo = i.getExtras().getInt("ARTICLE_NO");
         isFrom = i.getExtras().getInt("IS_FROM");
 
-        if (savedInstanceState == null) {
-            try {
-                player.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                player.setDataSource(VideoPlayerActivity.this, Uri.parse(videoPath));
-                player.setOnPreparedListener(VideoPlayerActivity.this);
+        boolean isDataSourceSet = false;
+        try {
+            player.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            player.setDataSource(VideoPlayerActivity.this, Uri.parse(videoPath));
+            isDataSourceSet = true;
+            player.setOnPreparedListener(VideoPlayerActivity.this);
 
-                player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                    @Override
-                    public void onCompletion(MediaPlayer mp) {
-                        Log.d(tag, "PLAY BACK COMPLETE");
-                        int currentPosition = mp.getCurrentPosition();
-                        int duration = mp.getDuration();
+            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    Log.d(tag, "PLAY BACK COMPLETE");
+                    int currentPosition = mp.getCurrentPosition();
+                    int duration = mp.getDuration();
 
-                        if (isFrom == 1) {
-                            baseApp.createCoverpageVideoImpression(videoId, videoFileURL, duration, currentPosition);
+                    if (isFrom == 1) {
+                        baseApp.createCoverpageVideoImpression(videoId, videoFileURL, duration, currentPosition);
 
-                        } else if (isFrom == 2) {
-                            baseApp.createArticleVideoImpression(videoId, videoFileURL, duration, currentPosition);
+                    } else if (isFrom == 2) {
+                        baseApp.createArticleVideoImpression(videoId, videoFileURL, duration, currentPosition);
 
-                        } else if (isFrom == 3) {
-                            BaseApplication.getInstance().getAdvertisementManager().createAdVideoImpression(issueUId, articleNo, videoId, duration, currentPosition);
-                        }
-
-                        VideoPlayerActivity.this.finish();
+                    } else if (isFrom == 3) {
+                        BaseApplication.getInstance().getAdvertisementManager().createAdVideoImpression(issueUId, articleNo, videoId, duration, currentPosition);
                     }
-                });
 
-            } catch (IllegalArgumentException e) {
-                e.printStackTrace();
-            } catch (SecurityException e) {
-                e.printStackTrace();
-            } catch (IllegalStateException e) {
-                e.printStackTrace();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
-            metaRetriever.setDataSource(VideoPlayerActivity.this, Uri.parse(videoPath));
-            String height = metaRetriever.
-                    extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                    VideoPlayerActivity.this.finish();
+                }
+            });
 
-            String width = metaRetriever.
-                    extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-
-            videoWidth = Integer.parseInt(width);
-            videoHeight = Integer.parseInt(height);
-
-            DisplayMetrics displaymetrics = new DisplayMetrics();
-            getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-
-            // Normal size: fixed 500px width, height keeps the video's aspect ratio
-            LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) videoSurfaceContainer.getLayoutParams();
-            float ratio = 500.0F / (float) videoWidth;
-            lp.width = 500;
-            lp.height = (int) (videoHeight * ratio);
-            videoSurfaceContainer.setLayoutParams(lp);
-
-            isFullScreen = false;
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
+        if (!isDataSourceSet) {
+            // The video can't be opened: there is nothing to play
+            finish();
+            return;
+        }
+        MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
+        metaRetriever.setDataSource(VideoPlayerActivity.this, Uri.parse(videoPath));
+        String height = metaRetriever.
+                extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+
+        String width = metaRetriever.
+                extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+
+        videoWidth = Integer.parseInt(width);
+        videoHeight = Integer.parseInt(height);
+        try {
+            metaRetriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        DisplayMetrics displaymetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+
+        // Normal size: fixed 500px width, height keeps the video's aspect ratio
+        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) videoSurfaceContainer.getLayoutParams();
+        float ratio = 500.0F / (float) videoWidth;
+        lp.width = 500;
+        lp.height = (int) (videoHeight * ratio);
+        videoSurfaceContainer.setLayoutParams(lp);
+
+        isFullScreen = false;
     }
 
     @Override
@@ -140,7 +151,11 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
     @Override
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
         player.setDisplay(surfaceHolder);
-        player.prepareAsync();
+        // The surface is created again when the screen comes back; the player is prepared once
+        if (!isPrepareStarted) {
+            isPrepareStarted = true;
+            player.prepareAsync();
+        }
     }
 
     @Override
@@ -261,5 +276,11 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
     public void onBackPressed() {
         player.stop();
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        player.release();
+        super.onDestroy();
     }
 }

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.util.DataSource;
 public class VideoPlayerActivityTest {
 
 	private JournalWebService service;
+	private ActivityController<VideoPlayerActivity> controller;
 	private BaseApplication app;
 	private BrimedexDBAdapter db;
 
@@ -67,9 +69,15 @@ public class VideoPlayerActivityTest {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(path)), new ShadowMediaPlayer.MediaInfo(5000, 0));
 		ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
 		ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360");
-		VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
+		return show(controller.get());
+	}
+
+	/** The player's surface appears, the media framework as strict as a device's. */
+	private static VideoPlayerActivity show(VideoPlayerActivity player) {
+		shadowOf(player.player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
 		SurfaceView surface = player.findViewById(R.id.videoSurface);
-		player.surfaceCreated(surface.getHolder()); // the surface appears
+		player.surfaceCreated(surface.getHolder());
 		shadowOf(Looper.getMainLooper()).idle();
 		return player;
 	}
@@ -109,6 +117,8 @@ public class VideoPlayerActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals("0:04", ((android.widget.TextView) bar.getChildAt(1)).getText().toString());
 		assertEquals(800, seek.getProgress());
+		player.surfaceCreated(((SurfaceView) player.findViewById(R.id.videoSurface)).getHolder()); // back from the background
+		assertTrue(media.isPlaying());
 
 		finishPlaying(player);
 		assertTrue(player.isFinishing());
@@ -117,6 +127,12 @@ public class VideoPlayerActivityTest {
 		assertEquals("1001", impression.getIssue());
 		assertEquals(0, impression.getArticleNo());
 		assertEquals(5000f, impression.getDuration(), 0f);
+		controller.destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(media).getState());
+
+		intent.putExtra("VIDEO_PATH", "file:///sdcard/JCRT/Issue/Issue1001/Videos/missing.mp4");
+		assertTrue("a video that can't be opened closes the player",
+				Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get().isFinishing());
 	}
 
 	@Test
@@ -131,6 +147,8 @@ public class VideoPlayerActivityTest {
 		WebView page = content.findViewById(R.id.contentWebView);
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "articlevideosrc://../Videos/heart.mp4");
 		VideoPlayerActivity player = play(shadowOf(content).getNextStartedActivity());
+		player = show(controller.recreate().get()); // turned, or brought back after the system closed it
+		assertTrue(player.player.isPlaying());
 		finishPlaying(player);
 		MK_ArticleVideoImpression impression = db.selectAllArticleVideoImpressions(0).get(0);
 		assertEquals("heart", impression.getVideoId());

@@ -1313,7 +1313,7 @@ public class ContentActivity extends Activity implements OnClickListener
 			}
 			else if (Uri.parse(url).getScheme().equals("ijoelink"))
 			{
-				String ijoeURL = url.substring(11).replace("http", "http:");
+				String ijoeURL = url.substring(11).replaceFirst("^(https?)//", "$1://");
 
 				brimedexApp.createArticleLinkImpression(ijoeURL);
 				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(ijoeURL));
@@ -1341,9 +1341,9 @@ public class ContentActivity extends Activity implements OnClickListener
 				myIntent.putExtra("IS_FROM", 2);
 				myIntent.putExtra("VIDEO_ID", videoId);
 				myIntent.putExtra("VIDEO_FILE_URL", "Issue" + issueUniqueId + relativeVideoSource);
-				startActivity(myIntent);
 				myIntent.putExtra("ISSUE_U_ID", "");
 				myIntent.putExtra("ARTICLE_NO", 0);
+				startActivity(myIntent);
 				return true;
 			}
 
@@ -1386,7 +1386,8 @@ public class ContentActivity extends Activity implements OnClickListener
 			if (!scrollToText.equals(""))
 			{
 				view.loadUrl("javascript:$(\"html, body\").animate({"
-						+ "scrollTop:$(\"span.highlight:contains('" + scrollToText + "')\").offset().top}," + "500);");
+						+ "scrollTop:$(\"span.highlight:contains('" + escapeJavaScriptString(scrollToText).replace("\\", "\\\\").replace("\"", "\\\"")
+						+ "')\").offset().top}," + "500);");
 			}
 
 			if (!searchText.trim().equals(""))
@@ -1673,7 +1674,7 @@ public class ContentActivity extends Activity implements OnClickListener
 		{
 			if (Uri.parse(url).getScheme().equals("adlink"))
 			{
-				String adURL = url.substring(9).replace("http", "http:");
+				String adURL = url.substring(9).replaceFirst("^(https?)//", "$1://");
 				advertisementManager.createAdLinkImpression(issueUniqueId, IssueManager.currentChapterIndex, adURL);
 				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(adURL));
 				try
@@ -1774,9 +1775,9 @@ public class ContentActivity extends Activity implements OnClickListener
 				myIntent.putExtra("IS_FROM", 2);
 				myIntent.putExtra("VIDEO_ID", currentVideo.getVideoId());
 				myIntent.putExtra("VIDEO_FILE_URL", "" + currentVideo.getVideofileURL());
-				startActivity(myIntent);
 				myIntent.putExtra("ISSUE_U_ID", "");
 				myIntent.putExtra("ARTICLE_NO", 0);
+				startActivity(myIntent);
 				return true;
 			}
 
@@ -2338,6 +2339,7 @@ public class ContentActivity extends Activity implements OnClickListener
 		if(textToSpeech != null)
 		{
 			textToSpeech.stop();
+			textToSpeech.shutdown();
 		}
 	}
 

@@ -289,13 +289,13 @@ public class HorizontalListLayout extends HorizontalScrollView {
 					// Swipe left (next)
 					if (motionEvent1.getX() - motionEvent2.getX() > SWIPE_MIN_DISTANCE) {
 						int featureWidth = getMeasuredWidth();
-						mActiveFeature = (mActiveFeature < (mItems.size() - 1)) ? mActiveFeature + 1
-								: mItems.size() - 1;
+						mActiveFeature = (mActiveFeature < (mTotalFeature - 1)) ? mActiveFeature + 1
+								: mTotalFeature - 1;
 						scrollTo = mActiveFeature * featureWidth;
 						smoothScrollTo(scrollTo, 0);
 						Log.i(tag, "Next mActiveFeature--->" + mActiveFeature
 								+ "  mTotalFeature--->" + mTotalFeature);
-						if (mTotalFeature == mActiveFeature) {
+						if (mTotalFeature - 1 == mActiveFeature) {
 							btnNextImage.setVisibility(View.INVISIBLE);
 							btnPreviousImage.setVisibility(View.VISIBLE);
 						} else {

@@ -98,8 +98,10 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -173,7 +175,7 @@ public class MainActivity extends Activity implements CoverFlowView.Listener,
 	private MK_Issue currentIssue;
 
 	private AsyncTask downloadIssueTask;
-	private HashMap<String, AsyncTask<MK_Issue, String, Integer>> downloadIssueTasks;
+	private Map<String, AsyncTask<MK_Issue, String, Integer>> downloadIssueTasks;
 	private ExecutorService pool;
 
 	private ArrayList<IssueFilterItem> filterList;
@@ -290,12 +292,12 @@ public class MainActivity extends Activity implements CoverFlowView.Listener,
 
 		screenSize = detect7inchOr10inch();
 
+		downloadIssueTasks = Collections.synchronizedMap(new HashMap<String, AsyncTask<MK_Issue, String, Integer>>());
+		pool = Executors.newFixedThreadPool(10);
+
 		if (savedInstanceState == null) {
 			currentIssueIndex = 0;
 			currentFilteredIssueIndex = 0;
-
-			downloadIssueTasks = new HashMap<String, AsyncTask<MK_Issue, String, Integer>>();
-			pool = Executors.newFixedThreadPool(10);
 
 			if (userIssueList.size() == 0) {
 				rlNotificationBoard.setVisibility(RelativeLayout.VISIBLE);
@@ -989,6 +991,7 @@ public class MainActivity extends Activity implements CoverFlowView.Listener,
 				}
 			} finally {
 				out.close();
+				in.close();
 			}
 		} catch (MalformedURLException e1) {
 			e1.printStackTrace();
@@ -1270,8 +1273,10 @@ public class MainActivity extends Activity implements CoverFlowView.Listener,
 						Bitmap bitmap = BitmapFactory
 								.decodeFile(videoImageFile.getAbsolutePath());
 
-						bitmap = Bitmap.createScaledBitmap(bitmap, 270, 169,
-								true);
+						if (bitmap != null) {
+							bitmap = Bitmap.createScaledBitmap(bitmap, 270, 169,
+									true);
+						}
 
 						ivVideoThumbnail.setImageBitmap(bitmap);
 					}
@@ -1366,7 +1371,7 @@ public class MainActivity extends Activity implements CoverFlowView.Listener,
 	private int getActualIndexOfFilteredIssue(int position) {
 		for (MK_Issue issue : userIssueList) {
 			if (issue.getUniqueIdentity().equals(
-					userIssueList.get(position))) {
+					filteredIssueList.get(position).getUniqueIdentity())) {
 				return userIssueList.indexOf(issue);
 			}
 		}
@@ -1618,6 +1623,7 @@ public class MainActivity extends Activity implements CoverFlowView.Listener,
 		} catch (Exception e) {
 			Log.e("UnRegister Receiver Error", "> " + e.getMessage());
 		}
+		pool.shutdown();
 		super.onDestroy();
 	}
 
@@ -1649,7 +1655,7 @@ public class MainActivity extends Activity implements CoverFlowView.Listener,
 
 				urlConnection.setConnectTimeout(260000);
 				urlConnection.setRequestMethod("GET");
-				urlConnection.setDoOutput(true);
+				urlConnection.setDoOutput(false);
 				urlConnection.setRequestProperty("Content-Type",
 						"application/octet-stream");
 				urlConnection.connect();
@@ -1688,7 +1694,7 @@ public class MainActivity extends Activity implements CoverFlowView.Listener,
 				zipInputStream.close();
 				localFileOutputStream.close();
 
-				if (total == lengthOfFile) {
+				if (total == lengthOfFile || (lengthOfFile < 0 && !isCancelled())) {
 					publishProgress(issue.getUniqueIdentity(),
 							Long.toString(total),
 							Long.toString(lengthOfFile),
@@ -1968,6 +1974,7 @@ public class MainActivity extends Activity implements CoverFlowView.Listener,
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				response = null;
 			}
 
 			return 0;

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowWebView;
 public class ContentActivityTest {
 
 	private JournalWebService service;
+	private ActivityController<ContentActivity> controller;
 	private BaseApplication app;
 	private BrimedexDBAdapter db;
 	private MK_Issue issue;
@@ -69,7 +71,8 @@ public class ContentActivityTest {
 		intent.putExtra("SEARCHED_PREVIOUS", searchedPrevious);
 		intent.putExtra("CHAPTER_ID", chapterId);
 		intent.putExtra("SEARCH_TEXT", searchText);
-		ContentActivity activity = Robolectric.buildActivity(ContentActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(ContentActivity.class, intent).setup();
+		ContentActivity activity = controller.get();
 		pageFinished(activity);
 		return activity;
 	}
@@ -216,6 +219,8 @@ public class ContentActivityTest {
 		page.getClass().getMethod("speakSelection", String.class).invoke(page, "Heart failure is rising");
 		TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
 		assertEquals("Heart failure is rising", ((ShadowTextToSpeech) Shadow.extract(tts)).getLastSpokenText());
+		controller.destroy();
+		assertTrue(((ShadowTextToSpeech) Shadow.extract(tts)).isShutdown());
 	}
 
 	@Test

@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -217,6 +218,17 @@ public class MainActivityTest {
 		assertEquals("Download Failed.", text(activity, R.id.tvProgressText));
 		assertEquals(0, db.getIssueByUniqueIdentity("1002").getDownloadedAs());
 		assertTrue(db.selectAllChapters("1002").isEmpty());
+	}
+
+	@Test
+	public void aLibraryRecreatedWithItsStateStillDownloads() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		await("the issue check", () -> text(controller.get(), R.id.tvMessgaeText).startsWith("Found"));
+		StandIn.settle();
+		MainActivity activity = controller.recreate().get();
+		selectCover(activity, 1);
+		activity.findViewById(R.id.btnPurchaseIssue).performClick();
+		await("the downloaded issue", () -> db.getIssueByUniqueIdentity("1001").getDownloadedAs() == 2);
 	}
 
 	@Test
