@@ -152,10 +152,11 @@ public class AccountScreensTest {
 		assertTrue(login.isFinishing());
 
 		ActivityController<LoginActivity> again = Robolectric.buildActivity(LoginActivity.class).setup();
-		type(top(again.get()), R.id.etUsername, "reader@example.org");
-		type(top(again.get()), R.id.etPassword, "secret1");
-		click(top(again.get()), R.id.btnLogIn);
-		awaitMessage(top(again.get()), "Login successful.");
+		View second = top(again.get());
+		type(second, R.id.etUsername, "reader@example.org");
+		type(second, R.id.etPassword, "secret1");
+		click(second, R.id.btnLogIn);
+		awaitMessage(second, "Login successful.");
 		again.pause().stop().destroy();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
