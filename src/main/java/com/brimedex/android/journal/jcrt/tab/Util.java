@@ -170,18 +170,18 @@ public final class Util {
             file.delete();
         }
 
-        FileOutputStream str = null;
+        FileOutputStream out = null;
 
         try {
-            str = new FileOutputStream(file);
-            str.write(data.getBytes());
+            out = new FileOutputStream(file);
+            out.write(data.getBytes());
             Log.d("SampleStudio", "File Write to: " + file.getAbsolutePath());
             return dataDir;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         } finally {
-            closeStream(str);
+            closeStream(out);
         }
     }
 
@@ -190,8 +190,8 @@ public final class Util {
             File file = new File(context.getExternalFilesDir(sdcardName), path);
             if (file.exists()) {
                 try {
-                    InputStream str = new FileInputStream(file);
-                    String content = readDataFromInputStream(str);
+                    InputStream in = new FileInputStream(file);
+                    String content = readDataFromInputStream(in);
                     return content;
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -364,22 +364,22 @@ public final class Util {
     }
 
     public static boolean saveFileInExternalStorage(String sdcardName, String path, String data) {
-        FileOutputStream str = null;
+        FileOutputStream out = null;
 
         try {
             File dir = new File(Environment.getExternalStorageDirectory(), sdcardName);
             dir.mkdirs();
             File file = new File(dir, path);
-            str = new FileOutputStream(file);
-            str.write(data.getBytes());
+            out = new FileOutputStream(file);
+            out.write(data.getBytes());
             Log.d("RG_Utils: ", "File Saved: " + file.getAbsolutePath());
             return true;
         } catch (FileNotFoundException e) {
-            Log.e("var9", "var9" + e);
+            showErrorLog(e.toString());
         } catch (IOException e) {
-            Log.e("var10", "var10" + e);
+            showErrorLog(e.toString());
         } finally {
-            closeStream(str);
+            closeStream(out);
         }
         return false;
     }
@@ -389,7 +389,7 @@ public final class Util {
             File file = new File(path);
             return file.exists();
         } catch (Exception e) {
-            Log.e("var2", "var2" + e);
+            showErrorLog(e.toString());
             return false;
         }
     }
@@ -408,7 +408,7 @@ public final class Util {
             }
             dirPath.delete();
         } catch (Exception e) {
-            Log.e("var2", "var2" + e);
+            showErrorLog(e.toString());
         }
 
     }
@@ -418,7 +418,7 @@ public final class Util {
             String parent = file.getParent();
             (new File(parent)).mkdir();
         } catch (Exception e) {
-            Log.e("var3", "var3" + e);
+            showErrorLog(e.toString());
         }
 
     }
@@ -428,7 +428,7 @@ public final class Util {
             String parent = (new File(path)).getParent();
             (new File(parent)).mkdirs();
         } catch (Exception e) {
-            Log.e("var3", "var3" + e);
+            showErrorLog(e.toString());
         }
 
     }
@@ -438,7 +438,7 @@ public final class Util {
             File file = new File(path);
             return file.getName();
         } catch (Exception e) {
-            Log.e("var2", "var2" + e);
+            showErrorLog(e.toString());
             return "";
         }
     }
@@ -451,27 +451,27 @@ public final class Util {
             file.delete();
             Log.d("RG_Utils: ", "Delete File: " + file.getAbsolutePath() + ": " + file.exists());
         } catch (Exception e) {
-            Log.e("var3", "var3" + e);
+            showErrorLog(e.toString());
         }
 
     }
 
     public static void saveFileInPrivateStorage(Context context, String fileName, String data) {
-        FileOutputStream str = null;
+        FileOutputStream out = null;
 
         try {
             context.deleteFile(fileName);
-            str = context.openFileOutput(fileName, 0);
-            str.write(data.getBytes());
+            out = context.openFileOutput(fileName, 0);
+            out.write(data.getBytes());
             Log.d("RG_Utils: ", fileName + " Saved");
         } catch (FileNotFoundException e) {
-            Log.e("var9", "var9" + e);
+            showErrorLog(e.toString());
             Log.d("RG_Utils: ", fileName + " Not Saved");
         } catch (IOException e) {
-            Log.e("var3", "var3" + e);
+            showErrorLog(e.toString());
             Log.d("RG_Utils: ", fileName + " Not Saved");
         } finally {
-            closeStream(str);
+            closeStream(out);
         }
 
     }
@@ -504,7 +504,7 @@ public final class Util {
             String jsonData = readDataFromInputStream(stream);
             return jsonData;
         } catch (FileNotFoundException e) {
-            Log.e("var3", "var3" + e);
+            showErrorLog(e.toString());
             return null;
         }
     }
@@ -520,7 +520,7 @@ public final class Util {
             return jsonData;
         } catch (IOException e) {
             e.printStackTrace();
-            Log.e("var3", "var3" + e);
+            showErrorLog(e.toString());
             return null;
         }
     }
@@ -530,7 +530,7 @@ public final class Util {
             File file = new File(path);
             return file.length();
         } catch (Exception e) {
-            Log.e("var3", "var3" + e);
+            showErrorLog(e.toString());
             return 0L;
         }
     }
@@ -540,21 +540,21 @@ public final class Util {
             File file = new File(path);
             return file.lastModified();
         } catch (Exception e) {
-            Log.e("var3", "var3" + e);
+            showErrorLog(e.toString());
             return 0L;
         }
     }
 
     public static String readValueFromMetaData(Context context, String metaData) {
         try {
-            PackageManager ai = context.getPackageManager();
-            ApplicationInfo app = ai.getApplicationInfo(context.getPackageName(), 128);
-            Bundle bundle = app.metaData;
+            PackageManager packageManager = context.getPackageManager();
+            ApplicationInfo appInfo = packageManager.getApplicationInfo(context.getPackageName(), 128);
+            Bundle bundle = appInfo.metaData;
             Object objectFromMeta = bundle != null ? bundle.get(metaData) : null;
             String resultToReturn = objectFromMeta != null ? objectFromMeta.toString() : null;
             return resultToReturn;
         } catch (PackageManager.NameNotFoundException e) {
-            Log.e("var3", "var3" + e);
+            showErrorLog(e.toString());
             return null;
         }
     }
@@ -717,7 +717,7 @@ public final class Util {
         try {
             value = jsonObject.getString(key);
         } catch (JSONException e) {
-            Log.e("var3", "var3" + e);
+            showErrorLog(e.toString());
             value = null;
         }
 
@@ -729,7 +729,7 @@ public final class Util {
             FileInputStream stream = new FileInputStream(filePath);
             return readDataFromInputStream(stream);
         } catch (FileNotFoundException e) {
-            Log.e("var3", "var3" + e);
+            showErrorLog(e.toString());
             return null;
         }
     }
@@ -747,7 +747,7 @@ public final class Util {
             return fileWriteResult;
         } catch (Exception e) {
             Log.d("", "Error in Writing File at " + filePath);
-            Log.e("var3", "var3" + e);
+            showErrorLog(e.toString());
             fileWriteResult = false;
         } finally {
             closeStream(out);
@@ -772,7 +772,7 @@ public final class Util {
             return fileCopyResult;
         } catch (Exception e) {
             Log.d("", "Error in Writing File at " + destinationFilePath);
-            Log.e("var3", "var3" + e);
+            showErrorLog(e.toString());
             fileCopyResult = false;
         } finally {
             closeStream(src);
@@ -796,7 +796,7 @@ public final class Util {
 
                 file.createNewFile();
             } catch (Exception e) {
-                Log.e("var3", "var3" + e);
+                showErrorLog(e.toString());
             }
         }
 
@@ -816,7 +816,7 @@ public final class Util {
             }
         } catch (Exception e) {
             Log.d(",", "Error in deleting file: " + filePath);
-            Log.e("var3", "var3" + e);
+            showErrorLog(e.toString());
         }
 
         return false;
@@ -828,7 +828,7 @@ public final class Util {
         try {
             value = jsonObject.getDouble(key);
         } catch (JSONException e) {
-            Log.e("var3", "var3" + e);
+            showErrorLog(e.toString());
             value = -1.0D;
         }
 
@@ -841,7 +841,7 @@ public final class Util {
         try {
             value = jsonObject.getDouble(key);
         } catch (JSONException e) {
-            Log.e("var3", "var3" + e);
+            showErrorLog(e.toString());
             value = -1.0D;
         }
 
@@ -855,7 +855,7 @@ public final class Util {
             value = jsonObject.getInt(key);
         } catch (JSONException e) {
             Log.d("RG_Utils: ", "Error In Reading String value from Key: " + key);
-            Log.e("var3", "var3" + e);
+            showErrorLog(e.toString());
         }
 
         return value;
@@ -867,7 +867,7 @@ public final class Util {
             float value = sharedPref.getFloat(key, defaultVal);
             return value;
         } catch (Exception e) {
-            Log.e("var3", "var3" + e);
+            showErrorLog(e.toString());
             return defaultVal;
         }
     }
@@ -923,7 +923,7 @@ public final class Util {
             extractionSuccess = true;
         } catch (IOException e) {
             Log.d("", "Error in Zip File Extraction");
-            Log.e("var3", "var3" + e);
+            showErrorLog(e.toString());
             extractionSuccess = false;
         } finally {
             closeStream(zis);
@@ -955,7 +955,7 @@ public final class Util {
             }
             bos.flush();
         } catch (IOException e) {
-            Log.e("var3", "var3" + e);
+            showErrorLog(e.toString());
             throw e;
         } finally {
             closeStream(bos);
