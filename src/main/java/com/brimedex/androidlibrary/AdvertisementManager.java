@@ -59,7 +59,7 @@ public class AdvertisementManager {
 		this.dbAdapter = app.getDatabaseAdapter();
 		
 		this.ctx = ctx;
-		SharedPreferences settings = this.ctx.getSharedPreferences("BrimedexPreferences", 0);
+		SharedPreferences settings = this.ctx.getSharedPreferences("BrimedexPreferences", Context.MODE_PRIVATE);
 		app_id = settings.getString(MKConstants.MK_APP_ID, null);
 		ad_mode = settings.getInt(MKConstants.MK_AD_MODE, 0);
 	}
@@ -186,7 +186,7 @@ public class AdvertisementManager {
 	 ******************************************************************************/
 	private class DownloadAdTask extends AsyncTask<MK_Advertisement,String ,Integer> {
 		MK_Advertisement advertisement;
-		SharedPreferences settings = ctx.getSharedPreferences("BrimedexPreferences", 0);
+		SharedPreferences settings = ctx.getSharedPreferences("BrimedexPreferences", Context.MODE_PRIVATE);
 		String app_name = settings.getString(MKConstants.MK_APP_NAME, null);
 	
 		@Override
@@ -254,7 +254,7 @@ public class AdvertisementManager {
 	 ******************************************************************************/
 	public boolean unzipAdvertisement(String adUniqueIdentity) {
 		File root = Environment.getExternalStorageDirectory();
-		SharedPreferences settings = ctx.getSharedPreferences("BrimedexPreferences", 0);
+		SharedPreferences settings = ctx.getSharedPreferences("BrimedexPreferences", Context.MODE_PRIVATE);
 		String app_name = settings.getString(MKConstants.MK_APP_NAME, null);
 		File zippedAd = new File(root, app_name+"/"+MKConstants.AD_DIRECTORY+"/Advertisement.Ad"+adUniqueIdentity+".zip");
 		String path = zippedAd.toString();

@@ -69,7 +69,7 @@ public class IssueManager {
 	    this.wsClient = app.getWebServiceObjectClient();
 	    this.dbAdapter = app.getDatabaseAdapter();
 	    this.ctx =ctx;
-	    settings = ctx.getSharedPreferences("BrimedexPreferences", ctx.MODE_PRIVATE);
+	    settings = ctx.getSharedPreferences("BrimedexPreferences", Context.MODE_PRIVATE);
 	    appName=settings.getString(MKConstants.MK_APP_NAME,null);
 	    issueDir=settings.getString(MKConstants.ISSUE_DIR,null);
 	    SDCardRoot = Environment.getExternalStorageDirectory();

@@ -1191,7 +1191,7 @@ public class BrimedexDBAdapter {
                 issue.setYear(cursor.getInt(cursor.getColumnIndex(YEAR)));
                 issue.setVolNo(cursor.getString(cursor.getColumnIndex(VOLUME_NO)));
                 issue.setTitle(cursor.getString(cursor.getColumnIndex(TITLE)));
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     issue.setAbstractText("" + Html.escapeHtml(cursor.getString(cursor.getColumnIndex(ABSTRACT_TEXT))));
                 } else {
                     issue.setAbstractText("" + TextUtils.htmlEncode(cursor.getString(cursor.getColumnIndex(ABSTRACT_TEXT))));
@@ -1249,7 +1249,7 @@ public class BrimedexDBAdapter {
                 issue.setYear(cursor.getInt(cursor.getColumnIndex(YEAR)));
                 issue.setVolNo(cursor.getString(cursor.getColumnIndex(VOLUME_NO)));
                 issue.setTitle(cursor.getString(cursor.getColumnIndex(TITLE)));
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     issue.setAbstractText("" + Html.escapeHtml(cursor.getString(cursor.getColumnIndex(ABSTRACT_TEXT))));
                 } else {
                     issue.setAbstractText("" + TextUtils.htmlEncode(cursor.getString(cursor.getColumnIndex(ABSTRACT_TEXT))));

@@ -1556,7 +1556,7 @@ public class MainActivity extends Activity implements CoverFlowView.Listener,
 	private void registerDeviceForPushNotifications() {
 
 		SharedPreferences settings = getSharedPreferences(
-				"BrimedexPreferences", 0);
+				"BrimedexPreferences", MODE_PRIVATE);
 		int isDisabled = settings.getInt(MKConstants.NOTIFICATION_PUSH, 100);
 
 		Log.e(tag, "registerDeviceForPushNotifications  ==> " + isDisabled);
@@ -1918,7 +1918,7 @@ public class MainActivity extends Activity implements CoverFlowView.Listener,
 					.setAuthenticationToken((objMKUser != null ? objMKUser
 							.getAuthenticationToken() : null));
 
-			requestParam.setMode(1);
+			requestParam.setMode(AppConstants.MODE);
 
 			ArrayList<MK_Issue> alreadyDownloadedIssues = dbAdapter
 					.getAllUserIssues();
@@ -2604,7 +2604,7 @@ public class MainActivity extends Activity implements CoverFlowView.Listener,
 					KeyEvent event) {
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
 					Toast.makeText(MainActivity.this,
-							"Sorry! You Cannot Go Back At This Stage", 0).show();
+							"Sorry! You Cannot Go Back At This Stage", Toast.LENGTH_SHORT).show();
 				}
 				return true;
 			}

@@ -234,7 +234,7 @@ public final class Util {
     }
 
     public static boolean isMobileDataConnection(Context context) {
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo[] allNetworkInfo = connectivityManager.getAllNetworkInfo();
         int count = allNetworkInfo.length;
 
@@ -250,7 +250,7 @@ public final class Util {
 
     public static String getExternalStoragePath() {
         String path = "";
-        if ("mounted".equals(Environment.getExternalStorageState())) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             String externalStorageState;
             if (isExternalStorageReadable()) {
                 externalStorageState = Environment.getExternalStorageDirectory().getPath();
@@ -335,7 +335,7 @@ public final class Util {
     }
 
     public static SharedPreferences getSharedPref(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("RG_Push_Data", 0);
+        SharedPreferences sp = context.getSharedPreferences("RG_Push_Data", Context.MODE_PRIVATE);
         return sp;
     }
 
@@ -461,7 +461,7 @@ public final class Util {
 
         try {
             context.deleteFile(fileName);
-            out = context.openFileOutput(fileName, 0);
+            out = context.openFileOutput(fileName, Context.MODE_PRIVATE);
             out.write(data.getBytes());
             Log.d("RG_Utils: ", fileName + " Saved");
         } catch (FileNotFoundException e) {
@@ -495,7 +495,7 @@ public final class Util {
 
     public static boolean isExternalStorageReadable() {
         String state = Environment.getExternalStorageState();
-        return "mounted".equals(state) || "mounted_ro".equals(state);
+        return Environment.MEDIA_MOUNTED.equals(state) || Environment.MEDIA_MOUNTED_READ_ONLY.equals(state);
     }
 
     public static String readFileFromPrivateStorage(Context context, String fileName) {
@@ -548,7 +548,7 @@ public final class Util {
     public static String readValueFromMetaData(Context context, String metaData) {
         try {
             PackageManager packageManager = context.getPackageManager();
-            ApplicationInfo appInfo = packageManager.getApplicationInfo(context.getPackageName(), 128);
+            ApplicationInfo appInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = appInfo.metaData;
             Object objectFromMeta = bundle != null ? bundle.get(metaData) : null;
             String resultToReturn = objectFromMeta != null ? objectFromMeta.toString() : null;
@@ -560,27 +560,27 @@ public final class Util {
     }
 
     public static String getStringFromPrefrences(Context context, String sharedPrefKey, String key, String defaultValue) {
-        SharedPreferences sharedPref = context.getSharedPreferences(sharedPrefKey, 0);
+        SharedPreferences sharedPref = context.getSharedPreferences(sharedPrefKey, Context.MODE_PRIVATE);
         String strToReturn = sharedPref.getString(key, defaultValue);
         return strToReturn;
     }
 
     public static void putStringInPrefrences(Context context, String sharedPrefKey, String key, String value) {
-        SharedPreferences sp = context.getSharedPreferences(sharedPrefKey, 0);
+        SharedPreferences sp = context.getSharedPreferences(sharedPrefKey, Context.MODE_PRIVATE);
         SharedPreferences.Editor spe = sp.edit();
         spe.putString(key, value);
         spe.commit();
     }
 
     public static void putIntInPrefrences(Context context, String sharedPrefKey, String key, int value) {
-        SharedPreferences sp = context.getSharedPreferences(sharedPrefKey, 0);
+        SharedPreferences sp = context.getSharedPreferences(sharedPrefKey, Context.MODE_PRIVATE);
         SharedPreferences.Editor spe = sp.edit();
         spe.putInt(key, value);
         spe.commit();
     }
 
     public static int getIntFromPrefrences(Context context, String sharedPrefKey, String key, int defaultVal) {
-        SharedPreferences sharedPref = context.getSharedPreferences(sharedPrefKey, 0);
+        SharedPreferences sharedPref = context.getSharedPreferences(sharedPrefKey, Context.MODE_PRIVATE);
         int intToReturn = sharedPref.getInt(key, defaultVal);
         return intToReturn;
     }
@@ -592,7 +592,7 @@ public final class Util {
     }
 
     public static boolean isNetworkConnected(Context context) {
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         return networkInfo != null && networkInfo.isConnectedOrConnecting();
     }
@@ -863,7 +863,7 @@ public final class Util {
 
     public static float getFloatFromPrefrences(Context context, String sharedPrefKey, String key, float defaultVal) {
         try {
-            SharedPreferences sharedPref = context.getSharedPreferences(sharedPrefKey, 0);
+            SharedPreferences sharedPref = context.getSharedPreferences(sharedPrefKey, Context.MODE_PRIVATE);
             float value = sharedPref.getFloat(key, defaultVal);
             return value;
         } catch (Exception e) {
@@ -873,7 +873,7 @@ public final class Util {
     }
 
     public static void putFloatInPrefrences(Context context, String sharedPrefKey, String key, float value) {
-        SharedPreferences sp = context.getSharedPreferences(sharedPrefKey, 0);
+        SharedPreferences sp = context.getSharedPreferences(sharedPrefKey, Context.MODE_PRIVATE);
         SharedPreferences.Editor spe = sp.edit();
         spe.putFloat(key, value);
         spe.commit();
@@ -964,7 +964,7 @@ public final class Util {
     }
 
     public static boolean isMyServiceRunning(Context context, Class<?> serviceClass) {
-        ActivityManager manager = (ActivityManager) context.getSystemService("activity");
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         Iterator<ActivityManager.RunningServiceInfo> iterator = manager.getRunningServices(Integer.MAX_VALUE).iterator();
 
         ActivityManager.RunningServiceInfo service;
@@ -988,7 +988,7 @@ public final class Util {
         Display display = windowManager.getDefaultDisplay();
 
         Point size = new Point();
-        if (android.os.Build.VERSION.SDK_INT >= 17) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             display.getRealSize(size);
             return size.x;
         } else
@@ -1004,7 +1004,7 @@ public final class Util {
         Display display = windowManager.getDefaultDisplay();
 
         Point size = new Point();
-        if (android.os.Build.VERSION.SDK_INT >= 17) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             display.getRealSize(size);
             return size.y;
         } else
