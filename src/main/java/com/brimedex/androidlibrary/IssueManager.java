@@ -166,17 +166,16 @@ public class IssueManager {
 		     
 		    }
 		   String fileContent= text.toString();
-		   String file= fileContent;
 		   // Extract the text between the body tags as plain text
 		   Pattern p = Pattern.compile(".*?<body.*?>(.*?)</body>.*?");
-		   Matcher m = p.matcher(file);
+		   Matcher m = p.matcher(fileContent);
 		   String temp = "";
 		   if (m.matches()) {
 			    temp = m.group(1);
 			}
 		   Spanned span = Html.fromHtml(temp);
 		   
-		   return span.toString().toString();
+		   return span.toString();
 
 	  }
 	

@@ -119,7 +119,7 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
 
         // Normal size: fixed 500px width, height keeps the video's aspect ratio
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) videoSurfaceContainer.getLayoutParams();
-        float ratio = 500.0F / (float) videoWidth;
+        float ratio = 500.0F / videoWidth;
         lp.width = 500;
         lp.height = (int) (videoHeight * ratio);
         videoSurfaceContainer.setLayoutParams(lp);
@@ -246,7 +246,7 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) videoSurfaceContainer.getLayoutParams();
-        float ratio = 500.0F / (float) videoWidth;
+        float ratio = 500.0F / videoWidth;
         lp.height = (int) (videoHeight * ratio);
         lp.width = 500;
         videoSurfaceContainer.setLayoutParams(lp);

@@ -217,7 +217,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
 		@Override
 		protected Integer doInBackground(String... params) {
-			String authToken = (String) params[0];
+			String authToken = params[0];
 			response = wsClient.logoutUser(authToken);
 			return null;
 		}
@@ -311,8 +311,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
 		@Override
 		protected Integer doInBackground(String... params) {
-			String userId = (String) params[0];
-			String authToken = (String) params[1];
+			String userId = params[0];
+			String authToken = params[1];
 
 			response = wsClient.getUserProfile(userId, authToken);
 			return null;

@@ -2235,7 +2235,7 @@ public class ContentActivity extends Activity implements OnClickListener
 				BaseApplication.getInstance().createArticleImpression(articleTimer.getElapsedTime() / 1000);
 				CustomeGestureDetector.resetArticleTimer();
 
-				MK_Highlight highlight = (MK_Highlight) highlightAdapter.getItem(pos);
+				MK_Highlight highlight = highlightAdapter.getItem(pos);
 
 				Animation animation = new TranslateAnimation(contentWebView.getWidth(), 0, 0, 0);
 				animation.setDuration(400);

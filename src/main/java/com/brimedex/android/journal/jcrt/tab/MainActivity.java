@@ -651,7 +651,7 @@ public class MainActivity extends Activity implements CoverFlowView.Listener,
 						@Override
 						public void onItemClick(AdapterView<?> parent,
 								View view, int position, long id) {
-							MK_Highlight highlight = (MK_Highlight) highlightAdapter
+							MK_Highlight highlight = highlightAdapter
 									.getItem(position);
 
 							Intent intent;
@@ -1635,7 +1635,7 @@ public class MainActivity extends Activity implements CoverFlowView.Listener,
 		long startTimestamp;
 
 		public DownloadIssueTask() {
-			startTimestamp = (long) System.currentTimeMillis() / 1000;
+			startTimestamp = System.currentTimeMillis() / 1000;
 		}
 
 		@Override
@@ -1750,7 +1750,7 @@ public class MainActivity extends Activity implements CoverFlowView.Listener,
 
 							// Calculate Downloaded Time
 
-							long endTimeStamp = (long) System
+							long endTimeStamp = System
 									.currentTimeMillis() / 1000;
 
 							analyticsManager
@@ -1803,7 +1803,7 @@ public class MainActivity extends Activity implements CoverFlowView.Listener,
 		protected void onProgressUpdate(String... values) {
 			super.onProgressUpdate(values);
 
-			String uniqueIssueId = values[0].toString().trim();
+			String uniqueIssueId = values[0].trim();
 			String currIssueId = currentIssue.getUniqueIdentity().trim();
 			if (currIssueId.equals(uniqueIssueId)) {
 				int progressState = Integer.parseInt(values[3]);

@@ -191,8 +191,7 @@ public final class Util {
             if (file.exists()) {
                 try {
                     InputStream in = new FileInputStream(file);
-                    String content = readDataFromInputStream(in);
-                    return content;
+                    return readDataFromInputStream(in);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                     return null;
@@ -209,8 +208,7 @@ public final class Util {
     public static String getLanguageCode(String code) {
         try {
             Locale locale = new Locale(code);
-            String language = locale.getLanguage();
-            return language;
+            return locale.getLanguage();
         } catch (Exception e) {
             e.printStackTrace();
             return "en";
@@ -272,7 +270,7 @@ public final class Util {
     }
 
     public static String getStringFromJson(JSONObject json, String key) {
-        return getStringFromJson(json, key, (String) null);
+        return getStringFromJson(json, key, null);
     }
 
     public static String getStringFromJson(JSONObject json, String key, String defaultValue) {
@@ -335,8 +333,7 @@ public final class Util {
     }
 
     public static SharedPreferences getSharedPref(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("RG_Push_Data", Context.MODE_PRIVATE);
-        return sp;
+        return context.getSharedPreferences("RG_Push_Data", Context.MODE_PRIVATE);
     }
 
     public static void putStringInSharedPref(Context context, String key, String value) {
@@ -360,7 +357,7 @@ public final class Util {
 
     public static String getStringFromPref(Context context, String key) {
         SharedPreferences sp = getSharedPref(context);
-        return sp.getString(key, (String) null);
+        return sp.getString(key, null);
     }
 
     public static boolean saveFileInExternalStorage(String sdcardName, String path, String data) {
@@ -482,8 +479,7 @@ public final class Util {
 
             try {
                 InputStream stream = new FileInputStream(f);
-                String jsonData = readDataFromInputStream(stream);
-                return jsonData;
+                return readDataFromInputStream(stream);
             } catch (FileNotFoundException e) {
                 Log.d("", "Cannot find file at " + f.getPath());
                 return null;
@@ -501,8 +497,7 @@ public final class Util {
     public static String readFileFromPrivateStorage(Context context, String fileName) {
         try {
             FileInputStream stream = context.openFileInput(fileName);
-            String jsonData = readDataFromInputStream(stream);
-            return jsonData;
+            return readDataFromInputStream(stream);
         } catch (FileNotFoundException e) {
             showErrorLog(e.toString());
             return null;
@@ -516,8 +511,7 @@ public final class Util {
     public static String readFileFromAsset(Context context, String filePath) {
         try {
             InputStream stream = context.getAssets().open(filePath);
-            String jsonData = readDataFromInputStream(stream);
-            return jsonData;
+            return readDataFromInputStream(stream);
         } catch (IOException e) {
             e.printStackTrace();
             showErrorLog(e.toString());
@@ -551,8 +545,7 @@ public final class Util {
             ApplicationInfo appInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = appInfo.metaData;
             Object objectFromMeta = bundle != null ? bundle.get(metaData) : null;
-            String resultToReturn = objectFromMeta != null ? objectFromMeta.toString() : null;
-            return resultToReturn;
+            return objectFromMeta != null ? objectFromMeta.toString() : null;
         } catch (PackageManager.NameNotFoundException e) {
             showErrorLog(e.toString());
             return null;
@@ -561,8 +554,7 @@ public final class Util {
 
     public static String getStringFromPrefrences(Context context, String sharedPrefKey, String key, String defaultValue) {
         SharedPreferences sharedPref = context.getSharedPreferences(sharedPrefKey, Context.MODE_PRIVATE);
-        String strToReturn = sharedPref.getString(key, defaultValue);
-        return strToReturn;
+        return sharedPref.getString(key, defaultValue);
     }
 
     public static void putStringInPrefrences(Context context, String sharedPrefKey, String key, String value) {
@@ -581,14 +573,13 @@ public final class Util {
 
     public static int getIntFromPrefrences(Context context, String sharedPrefKey, String key, int defaultVal) {
         SharedPreferences sharedPref = context.getSharedPreferences(sharedPrefKey, Context.MODE_PRIVATE);
-        int intToReturn = sharedPref.getInt(key, defaultVal);
-        return intToReturn;
+        return sharedPref.getInt(key, defaultVal);
     }
 
     public static String getTimestamp() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH);
         Calendar calendar = Calendar.getInstance();
-        return sdf.format(calendar.getTime()).toString();
+        return sdf.format(calendar.getTime());
     }
 
     public static boolean isNetworkConnected(Context context) {
@@ -629,8 +620,7 @@ public final class Util {
             File file = new File(dir.getAbsolutePath() + File.separator + objectName);
             showLog("Deserialize: " + file.getAbsolutePath());
             in = new ObjectInputStream(new FileInputStream(file));
-            Object obj = in.readObject();
-            return obj;
+            return in.readObject();
         } catch (Exception e) {
             showErrorLog(e.getMessage());
             return null;
@@ -737,30 +727,26 @@ public final class Util {
     public static boolean writeFile(String filePath, String data) {
         FileOutputStream out = null;
 
-        boolean fileWriteResult;
         try {
             File file = new File(filePath);
             createFile(file);
             out = new FileOutputStream(filePath, false);
             out.write(data.getBytes());
-            fileWriteResult = true;
-            return fileWriteResult;
+            return true;
         } catch (Exception e) {
             Log.d("", "Error in Writing File at " + filePath);
             showErrorLog(e.toString());
-            fileWriteResult = false;
         } finally {
             closeStream(out);
         }
 
-        return fileWriteResult;
+        return false;
     }
 
     public static boolean copyFile(String sourceFilePath, String destinationFilePath) {
         FileChannel src = null;
         FileChannel dst = null;
 
-        boolean fileCopyResult;
         try {
             RandomAccessFile source = new RandomAccessFile(sourceFilePath, "r");
             src = source.getChannel();
@@ -768,18 +754,16 @@ public final class Util {
             dst = destination.getChannel();
             destination.setLength(0L);
             dst.transferFrom(src, 0L, Long.MAX_VALUE);
-            fileCopyResult = true;
-            return fileCopyResult;
+            return true;
         } catch (Exception e) {
             Log.d("", "Error in Writing File at " + destinationFilePath);
             showErrorLog(e.toString());
-            fileCopyResult = false;
         } finally {
             closeStream(src);
             closeStream(dst);
         }
 
-        return fileCopyResult;
+        return false;
     }
 
     public static void createFile(String filePath) {
@@ -864,8 +848,7 @@ public final class Util {
     public static float getFloatFromPrefrences(Context context, String sharedPrefKey, String key, float defaultVal) {
         try {
             SharedPreferences sharedPref = context.getSharedPreferences(sharedPrefKey, Context.MODE_PRIVATE);
-            float value = sharedPref.getFloat(key, defaultVal);
-            return value;
+            return sharedPref.getFloat(key, defaultVal);
         } catch (Exception e) {
             showErrorLog(e.toString());
             return defaultVal;
