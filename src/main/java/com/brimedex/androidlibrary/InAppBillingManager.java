@@ -75,7 +75,7 @@ public class InAppBillingManager {
 		private final static String tag = "SyncIABImpression";
 
 		@Override
-		protected Integer doInBackground(Void... arg0) {
+		protected Integer doInBackground(Void... params) {
 			List<MK_InAppBillingImpression> asyncImpressions = dbAdapter
 					.selectAllAsyncInAppBillingImpressions();
 			if (asyncImpressions.size() != 0) {

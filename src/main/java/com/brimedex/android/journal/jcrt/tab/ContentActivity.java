@@ -426,7 +426,7 @@ public class ContentActivity extends Activity implements OnClickListener
 			{
 
 				int searchedPrevious = currentIntent.getExtras().getInt("SEARCHED_PREVIOUS");
-				String bestId = currentIntent.getExtras().getString("CHAPTER_ID");
+				String targetId = currentIntent.getExtras().getString("CHAPTER_ID");
 
 				switch (searchedPrevious)
 				{
@@ -437,7 +437,7 @@ public class ContentActivity extends Activity implements OnClickListener
 						else
 							llImageAndVideoWebViewContainer.animate().setDuration(400).translationX(displayWidth);
 
-						selectChapterWithChapterId(bestId, animation);
+						selectChapterWithChapterId(targetId, animation);
 
 						if (isFromHighlightOrFavourite == 1)
 						{
@@ -446,14 +446,14 @@ public class ContentActivity extends Activity implements OnClickListener
 
 						break;
 					case 2:
-						MK_Image image = dbAdapter.selectImageById(bestId);
+						MK_Image image = dbAdapter.selectImageById(targetId);
 						selectChapterWithChapterId(image.getChapterId(), animation);
 						loadImageData(image);
 
 						break;
 
 					case 3:
-						MK_Video video = dbAdapter.selectVideoByVideoId(bestId);
+						MK_Video video = dbAdapter.selectVideoByVideoId(targetId);
 						selectChapterWithChapterId(video.getChapterId(), animation);
 						loadVideoData(video);
 
@@ -466,7 +466,7 @@ public class ContentActivity extends Activity implements OnClickListener
 						else
 							llImageAndVideoWebViewContainer.animate().setDuration(400).translationX(displayWidth);
 
-						selectChapterWithChapterId(bestId, animation);
+						selectChapterWithChapterId(targetId, animation);
 						scrollToText = currentIntent.getExtras().getString("SEARCH_TEXT");
 
 						break;
@@ -628,7 +628,7 @@ public class ContentActivity extends Activity implements OnClickListener
 	private TextView.OnEditorActionListener searchTextEditActionListener = new TextView.OnEditorActionListener()
 	{
 		@Override
-		public boolean onEditorAction(TextView exampleView, int actionId, KeyEvent keyEvent)
+		public boolean onEditorAction(TextView v, int actionId, KeyEvent keyEvent)
 		{
 			if (actionId == EditorInfo.IME_ACTION_SEARCH)
 			{

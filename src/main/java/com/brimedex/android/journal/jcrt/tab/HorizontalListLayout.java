@@ -243,7 +243,7 @@ public class HorizontalListLayout extends HorizontalScrollView {
 
 	}
 
-	public int getVideoCount() {
+	public int getPageCount() {
 		if (internalWrapper != null)
 			return internalWrapper.getChildCount();
 		else

@@ -640,8 +640,8 @@ public class MainActivity extends Activity implements CoverFlowView.Listener,
 		}
 
 		@Override
-		protected void onPostExecute(Integer aBoolean) {
-			super.onPostExecute(aBoolean);
+		protected void onPostExecute(Integer result) {
+			super.onPostExecute(result);
 			lvBookmarksHighlightsSearch.setAdapter(highlightAdapter);
 			tvBookmarksHighlightsSearchCount.setText("Highlights : "
 					+ highlightAdapter.getCount());
@@ -696,8 +696,8 @@ public class MainActivity extends Activity implements CoverFlowView.Listener,
 		}
 
 		@Override
-		protected void onPostExecute(Integer aBoolean) {
-			super.onPostExecute(aBoolean);
+		protected void onPostExecute(Integer result) {
+			super.onPostExecute(result);
 			lvBookmarksHighlightsSearch.setAdapter(bookmarkAdapter);
 			tvBookmarksHighlightsSearchCount.setText("Bookmarks : "
 					+ bookmarkAdapter.getCount());
@@ -1992,8 +1992,8 @@ public class MainActivity extends Activity implements CoverFlowView.Listener,
 		}
 
 		@Override
-		protected void onPostExecute(Integer aBoolean) {
-			super.onPostExecute(aBoolean);
+		protected void onPostExecute(Integer result) {
+			super.onPostExecute(result);
 			if (response != null) {
 				userIssueList = brimedexApp.getAllUserIssues();
 				filteredIssueList = userIssueList;
@@ -2262,8 +2262,8 @@ public class MainActivity extends Activity implements CoverFlowView.Listener,
 
 			wvCoverflowAd.setOnTouchListener(new View.OnTouchListener() {
 				@Override
-				public boolean onTouch(View arg0, MotionEvent arg1) {
-					return (arg1.getAction() == MotionEvent.ACTION_MOVE);
+				public boolean onTouch(View v, MotionEvent event) {
+					return (event.getAction() == MotionEvent.ACTION_MOVE);
 				}
 			});
 
@@ -2307,8 +2307,8 @@ public class MainActivity extends Activity implements CoverFlowView.Listener,
 
 			wvFloatingAd.setOnTouchListener(new View.OnTouchListener() {
 				@Override
-				public boolean onTouch(View arg0, MotionEvent arg1) {
-					return (arg1.getAction() == MotionEvent.ACTION_MOVE);
+				public boolean onTouch(View v, MotionEvent event) {
+					return (event.getAction() == MotionEvent.ACTION_MOVE);
 				}
 			});
 
