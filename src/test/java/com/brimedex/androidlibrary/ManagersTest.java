@@ -155,6 +155,7 @@ public class ManagersTest {
 	public void anAdvertisementIsDownloadedAndSortedIntoItsListAndOneExpiresByDate() {
 		AdvertisementManager ads = app.getAdvertisementManager();
 		ads.checkForNewAdvertisement();
+		StandIn.settle(); // this check and the one the app started at its creation, with their downloads
 		await("both ads downloaded", () -> db.selectAllDownloadedAdvertisements().size() == 2);
 		assertTrue(new File(root, "Advertisements/Advertisement.Ad501/View/ad.html").exists());
 

@@ -138,6 +138,7 @@ public class VideoPlayerActivityTest {
 	@Test
 	public void completionRecordsAnArticleOrAnAdvertisementVideoImpressionAsTheScreenSays() throws Exception {
 		app.getAdvertisementManager().checkForNewAdvertisement();
+		StandIn.settle(); // this check and the one the app started at its creation, with their downloads
 		await("the ads downloaded", () -> db.selectAllDownloadedAdvertisements().size() == 2);
 		app.onCreate(); // the app's next start
 

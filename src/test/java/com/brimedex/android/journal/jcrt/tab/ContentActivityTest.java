@@ -284,6 +284,7 @@ public class ContentActivityTest {
 	@Test
 	public void aBannerAdFromTheStandInIsShownForItsChapter() {
 		app.getAdvertisementManager().checkForNewAdvertisement();
+		StandIn.settle(); // this check and the one the app started at its creation, with their downloads
 		StandIn.await("the ads downloaded", () -> db.selectAllDownloadedAdvertisements().size() == 2);
 		app.onCreate(); // the app's next start
 		ContentActivity activity = open();

@@ -323,6 +323,7 @@ public class MainActivityTest {
 	@Test
 	public void theSideMenuOpensWithTheJournalInfoAndTheCoverFlowAdIsShownAndClosed() {
 		app.getAdvertisementManager().checkForNewAdvertisement();
+		StandIn.settle(); // this check and the one the app started at its creation, with their downloads
 		await("the ads downloaded", () -> db.selectAllDownloadedAdvertisements().size() == 2);
 		app.onCreate(); // the app's next start
 		MainActivity activity = launch();
